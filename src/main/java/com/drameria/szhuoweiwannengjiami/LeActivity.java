@@ -1,0 +1,6 @@
+package com.drameria.szhuoweiwannengjiami;
+
+import com.dlnetwork.DianleOfferActivity;
+
+public class LeActivity extends DianleOfferActivity {
+}

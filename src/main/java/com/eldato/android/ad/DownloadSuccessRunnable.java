@@ -1,0 +1,29 @@
+package com.eldato.android.ad;
+
+import android.app.NotificationManager;
+import android.widget.Toast;
+
+import com.sdk.common.util.file.UrlCodec;
+
+final class DownloadSuccessRunnable
+  implements Runnable
+{
+  private final String apkPath;
+  private ApkDownloader downloader;
+
+  DownloadSuccessRunnable(ApkDownloader downloader, String apkPath)
+  {
+    this.downloader = downloader;
+    this.apkPath = apkPath;
+  }
+
+  public final void run() {
+    Toast.makeText(downloader.adView.context, "下载完毕 " + downloader.adView.context, 1).show();
+
+    UrlCodec.installApk(downloader.adView.context, apkPath);
+
+    NotificationManager mNotificationManager = (NotificationManager)downloader.adView.context.getSystemService("notification");
+
+    mNotificationManager.cancelAll();
+  }
+}

@@ -1,0 +1,25 @@
+package com.eldato.android.ad;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.mj.config.Constants;
+import com.mj.update.StatReporter;
+
+final class ImpressionReporter
+  implements Runnable
+{
+  private AdLoader loader;
+  private final Context context;
+
+  ImpressionReporter(AdLoader loader, Context context)
+  {
+    this.loader = loader;
+    this.context = context;
+  }
+
+  public final void run()
+  {
+    StatReporter.report((Activity)this.context, Constants.EVENT_LOAD, Constants.SOURCE,this.loader.adView.reportId, this.loader.adView.reportCode, 1);
+  }
+}
