@@ -210,7 +210,7 @@ public class WanghaoAdDownloadService extends Service
                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     i.setDataAndType(Uri.fromFile(new File(appTask.getFilePath())), "application/vnd.android.package-archive");
                     PendingIntent pi = PendingIntent.getActivity(WanghaoAdDownloadService.this, 0, i, 0);
-                    noti.setLatestEventInfo(WanghaoAdDownloadService.this, appTask.name + "  下载完成，点击安装", null, pi);
+                    noti = new Notification.Builder(WanghaoAdDownloadService.this).setSmallIcon(android.R.drawable.stat_sys_download_done).setTicker(appTask.name + "下载完成").setContentTitle(appTask.name + "  下载完成，点击安装").setContentIntent(pi).setAutoCancel(true).build();
                     manager.notify(appTask.notificationSuccessId, noti);
                     manager.cancel(appTask.notificationId);
                     

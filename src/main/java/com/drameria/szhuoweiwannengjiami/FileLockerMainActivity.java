@@ -588,6 +588,8 @@ public class FileLockerMainActivity extends Activity implements View.OnClickList
 
 		menu.setHeaderTitle(sInfo.Name);
 		menu.add(0, MENU_RENAME, 1, getString(R.string.file_rename));
+		menu.add(0, MENU_COPY, 2, getString(R.string.file_copy));
+		menu.add(0, MENU_MOVE, 3, getString(R.string.file_move));
 		menu.add(0, MENU_DELETE, 4, getString(R.string.file_delete));
 		menu.add(0, MENU_INFO, 5, getString(R.string.file_info));
 	}

@@ -163,7 +163,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 			validateInputPwd("9", btn9);
 			break;
 		case R.id.btn_app_encry:
-			if (spf.getString("password", "e14fcd72fc01736928c70c08a0328de5")
+			if (spf.getString("password", "e10adc3949ba59abbe56e057f20f883e")
 					.equals(MD5EncodeUtil.getMd5Value(pwdStr))) {
 				IntentManagerUtil.startAppSelectActivity(this,1);
 				finish();
@@ -174,7 +174,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 			break;
 		case R.id.btn_file_encry:
 
-			if (spf.getString("password", "e14fcd72fc01736928c70c08a0328de5")
+			if (spf.getString("password", "e10adc3949ba59abbe56e057f20f883e")
 					.equals(MD5EncodeUtil.getMd5Value(pwdStr))) {
 				Intent fileEncryIntent = new Intent();
 				fileEncryIntent.setClass(LoginActivity.this, MainGroupActivity.class);

@@ -167,7 +167,7 @@ public class MainGroupActivity extends ActivityGroup {
 
         MobclickAgent.updateOnlineConfig(this);
 
-        if (spf.getBoolean("remove_ad", true)) {
+        if (spf.getBoolean("remove_ad", false)) {
 
             ConstantUtil.IS_REMOVE_AD_SUCCESS = true;
         }

@@ -45,11 +45,10 @@ public class PasswordModifyActivity extends Activity implements
 
     @Override
     public void onClick(View v) {
-        IntentManagerUtil.startAppSelectActivity(this, 1);
         if (v.getId() == R.id.login_submit_button) {
             String oldPw = oldPwdEdit.getText().toString().trim();
 
-            String spfPw = spf.getString("password", "e14fcd72fc01736928c70c08a0328de5");
+            String spfPw = spf.getString("password", "e10adc3949ba59abbe56e057f20f883e");
             if ((MD5EncodeUtil.getMd5Value(oldPw).equals(spfPw))) {
 
                 String newPw = newPwdEdit.getText().toString().trim();
@@ -94,6 +93,8 @@ public class PasswordModifyActivity extends Activity implements
                 Intent intent = new Intent(PasswordModifyActivity.this,
                         FileLockerMainActivity.class);
                 startActivity(intent);
+            } else {
+                IntentManagerUtil.startAppSelectActivity(this, 1);
             }
         }
 

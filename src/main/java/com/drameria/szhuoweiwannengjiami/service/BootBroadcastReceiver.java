@@ -35,10 +35,10 @@ public class BootBroadcastReceiver  extends BroadcastReceiver{
 	
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		// Boot start stays on unless the user turned system_set_boot off.
+		// Boot start stays on unless the user turned boot_op off.
 		if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)){
 			        SharedPreferences spf=PreferenceManager.getDefaultSharedPreferences(context);
-					boolean checkBoot=spf.getBoolean("system_set_boot", true);
+					boolean checkBoot=spf.getBoolean("boot_op", true);
 					
 					if(checkBoot)
 					{

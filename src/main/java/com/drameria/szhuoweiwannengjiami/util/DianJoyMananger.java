@@ -149,6 +149,7 @@ public class DianJoyMananger implements GetTotalMoneyListener,
 	 */
 	@Override
 	public void onParamsReturn(String params) {
+		getOnlineParamsSuccess(params);
 	}
 
 	@Override
