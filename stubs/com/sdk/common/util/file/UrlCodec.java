@@ -5,31 +5,17 @@
 package com.sdk.common.util.file;
 
 import java.io.File;
-import java.io.UnsupportedEncodingException;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.mj.common.Crypto;
+
 public class UrlCodec {
 
 	public static String toFileName(String url) {
-		StringBuilder builder = new StringBuilder();
-		try {
-			MessageDigest md = MessageDigest.getInstance("MD5");
-			byte[] bytes = md.digest(url.getBytes("UTF-8"));
-			for (byte b : bytes) {
-				builder.append(Integer.toHexString((b & 0xff) | 0x100)
-						.substring(1));
-			}
-		} catch (NoSuchAlgorithmException e) {
-			e.printStackTrace();
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-		}
-		return builder.toString();
+		return Crypto.sign(url);
 	}
 
 	/**

@@ -6,20 +6,18 @@ import android.app.ActivityGroup;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowActivityGroup;
 
 /**
- * Host shadow: the group's current activity is the one its LocalActivityManager shows.
+ * Host shadow: the group's current activity is the one its LocalActivityManager shows. It
+ * extends the child shadow because a group is an Activity too, whose getParent() that one answers.
  */
 @Implements(ActivityGroup.class)
-public class ShadowGroupActivity extends ShadowActivityGroup {
+public class ShadowGroupActivity extends ShadowChildActivity {
 	@RealObject
 	private ActivityGroup real;
 
 	@Implementation
-	@Override
 	protected Activity getCurrentActivity() {
-		Activity current = super.getCurrentActivity();
-		return current != null ? current : real.getLocalActivityManager().getCurrentActivity();
+		return real.getLocalActivityManager().getCurrentActivity();
 	}
 }
