@@ -121,30 +121,9 @@ public class JifenManagerDialog {
 		tipText.setText(message + "\n"
 				+ activity.getString(R.string.jifen_tip_text_3));
 
-		new AlertDialog.Builder(owner)
-				.setIcon(android.R.drawable.ic_dialog_info)
-				.setTitle(R.string.jifen_tip_text_1)
-				.setView(view)
-				.setPositiveButton(
-						activity.getString(R.string.jifen_text_tip_1, jifen),
-						new DialogInterface.OnClickListener() {
-							public void onClick(DialogInterface dialog,
-									int which) {
-								DianleOffer.spendMoney(activity, jifen,
-										new DianJoyMananger(activity,
-												new String[] { xmlNode }));
-							}
-						})
-				.setNeutralButton(activity.getString(R.string.jifen_text_tip_2),
-						new DialogInterface.OnClickListener() {
-							public void onClick(DialogInterface dialog,
-									int which) {
-								activity.startActivity(new Intent(activity,
-										LeActivity.class));
-							}
-						})
-				.setNegativeButton(activity.getString(R.string.cancel), null)
-				.show();
+		showDialog(owner, view, R.string.jifen_tip_text_1,
+				activity.getString(R.string.jifen_text_tip_1, jifen), jifen, xmlNode,
+				activity.getString(R.string.cancel));
 
 		DianleOffer.getTotalMoney(activity, new DianJoyMananger(handler));
 	}
@@ -166,18 +145,29 @@ public class JifenManagerDialog {
 			}
 		});
 
+		showDialog(owner, view, R.string.jifen_lijiquchu_text_1,
+				activity.getString(R.string.jifen_lijiquchu_text_3),
+				ConstantUtil.REMOVER_AD_REQUEST_JIFEN, ConstantUtil.XML_NODE_REMOVE_AD,
+				activity.getString(R.string.jifen_text_tip_4));
+	}
+
+	/**
+	 * 积分对话框: 花积分开通xmlNode, 获取积分, 取消
+	 */
+	private void showDialog(Activity owner, View view, int titleId,
+			String spendText, final int jifen, final String xmlNode,
+			String cancelText) {
 		new AlertDialog.Builder(owner)
 				.setIcon(android.R.drawable.ic_dialog_info)
-				.setTitle(R.string.jifen_lijiquchu_text_1)
+				.setTitle(titleId)
 				.setView(view)
-				.setPositiveButton(activity.getString(R.string.jifen_lijiquchu_text_3),
+				.setPositiveButton(spendText,
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
-								DianleOffer.spendMoney(activity,
-										ConstantUtil.REMOVER_AD_REQUEST_JIFEN,
+								DianleOffer.spendMoney(activity, jifen,
 										new DianJoyMananger(activity,
-												new String[] { ConstantUtil.XML_NODE_REMOVE_AD }));
+												new String[] { xmlNode }));
 							}
 						})
 				.setNeutralButton(activity.getString(R.string.jifen_text_tip_2),
@@ -188,7 +178,7 @@ public class JifenManagerDialog {
 										LeActivity.class));
 							}
 						})
-				.setNegativeButton(activity.getString(R.string.jifen_text_tip_4), null)
+				.setNegativeButton(cancelText, null)
 				.show();
 	}
 }
