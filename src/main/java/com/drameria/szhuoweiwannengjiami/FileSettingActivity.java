@@ -45,6 +45,8 @@ public class FileSettingActivity extends PreferenceActivity
 		spf = PreferenceManager.getDefaultSharedPreferences(this);
 		homeBtn = (ImageView) findViewById(R.id.title_home);
 		backBtn = (ImageView) findViewById(R.id.title_back);
+		homeBtn.setOnClickListener(this);
+		backBtn.setOnClickListener(this);
 		
 	}
 

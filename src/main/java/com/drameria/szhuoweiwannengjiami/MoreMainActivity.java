@@ -128,6 +128,8 @@ public class MoreMainActivity extends Activity implements View.OnClickListener {
 
         titleBack = (ImageView) findViewById(R.id.title_back);
         titleHome = (ImageView) findViewById(R.id.title_home);
+        titleBack.setOnClickListener(this);
+        titleHome.setOnClickListener(this);
 
         spf = PreferenceManager.getDefaultSharedPreferences(this);
         AdManagerUtil.showAd(this);

@@ -122,6 +122,7 @@ public class PasswordModifyActivity extends Activity implements
         mloginBtn.setOnClickListener(this);
         mresetBtn.setOnClickListener(this);
         titleBack = (ImageView) findViewById(R.id.title_back);
+        titleBack.setOnClickListener(this);
 
         selfProblem.setText(spf.getString("self_problem", ""));
         selfAnswer.setText(spf.getString("self_answer", ""));
