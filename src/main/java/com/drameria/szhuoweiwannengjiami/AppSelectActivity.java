@@ -110,7 +110,6 @@ public class AppSelectActivity extends ListActivity implements
 
 	@Override
 	protected void onStart() {
-		initDB();
 		// The starting intent must carry extras. A missing "app_type" key reads as 0.
 		currentAppType = getIntent().getExtras().getInt("app_type");
 		if (curAppList == null) {
@@ -122,6 +121,7 @@ public class AppSelectActivity extends ListActivity implements
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		initDB();
 		super.onStart();
 	}
 
