@@ -1,5 +1,7 @@
 package com.le17.btjmds;
 
+import android.preference.PreferenceManager;
+
 import com.dlnetwork.DianleOffer;
 import com.drameria.szhuoweiwannengjiami.service.MonitorService;
 import com.drameria.szhuoweiwannengjiami.util.ConstantUtil;
@@ -9,6 +11,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -30,6 +33,10 @@ public abstract class AppTestBase {
 		ConstantUtil.system.setBoot_op(true);
 		DianleOffer.setTotalMoney(0);
 		DianleOffer.setOnlineParam("true");
+		// Under targetSdk 10 each getSharedPreferences reloads the file when it changed behind the
+		// process's back, and a missing file counts as changed: a reload racing an editor's commit
+		// loses it. An installed app has the (empty) file.
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().commit();
 	}
 
 	@After
