@@ -122,6 +122,7 @@ public class MainGroupActivity extends ActivityGroup {
 
                 intent = new Intent(MainGroupActivity.this,
                         PasswordModifyActivity.class);
+                intent.putExtra("loginToFlag", 1);
 
                 id = "type_activity";
                 break;

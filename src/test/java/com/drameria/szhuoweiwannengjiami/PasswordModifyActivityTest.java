@@ -6,15 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.app.ActivityGroup;
+import android.view.KeyEvent;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.le17.btjmds.AppTestBase;
 import com.le17.btjmds.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class PasswordModifyActivityTest extends AppTestBase {
@@ -79,16 +80,34 @@ public class PasswordModifyActivityTest extends AppTestBase {
 		assertNull(shadowOf(modify).getNextStartedActivity());
 	}
 
+	/** Opens the password tab of an area as a user does and taps its back arrow; returns the screen it opens. */
+	static String backFromPasswordTab(Class<? extends ActivityGroup> area, int tab) {
+		ActivityGroup group = Robolectric.buildActivity(area).setup().get();
+		GridView tabs = (GridView) group.findViewById(R.id.gridview);
+		tabs.performItemClick(tabs.getChildAt(tab), tab, tab);
+		Activity modify = group.getLocalActivityManager().getCurrentActivity();
+		assertTrue(modify instanceof PasswordModifyActivity);
+		modify.findViewById(R.id.title_back).performClick();
+		return shadowOf(modify).getNextStartedActivity().getComponent().getClassName();
+	}
+
 	@Test
 	public void titleBackReturnsToTheAreaItCameFrom() {
-		Intent fromFiles = new Intent(RuntimeEnvironment.getApplication(), PasswordModifyActivity.class)
-				.putExtra("loginToFlag", 1);
-		for (Intent intent : new Intent[] { fromFiles, null }) {
-			PasswordModifyActivity modify = Robolectric.buildActivity(PasswordModifyActivity.class, intent)
-					.setup().get();
-			modify.findViewById(R.id.title_back).performClick();
-			assertEquals(intent == null ? MainActivity.class.getName() : FileLockerMainActivity.class.getName(),
-					shadowOf(modify).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(FileLockerMainActivity.class.getName(), backFromPasswordTab(MainGroupActivity.class, 1));
+		assertEquals(MainActivity.class.getName(), backFromPasswordTab(MainActivity.class, 2));
+	}
+
+	@Test
+	public void passwordFieldsTakeDigitsOnly() {
+		PasswordModifyActivity modify = Robolectric.buildActivity(PasswordModifyActivity.class).setup().get();
+		for (int id : new int[] { R.id.pwd_modify_oldpwd_edit, R.id.pwd_modify_newpwd_edit, R.id.pwd_modify_newpwd_again_edit }) {
+			EditText field = (EditText) modify.findViewById(id);
+			field.requestFocus();
+			for (int key : new int[] { KeyEvent.KEYCODE_A, KeyEvent.KEYCODE_7 }) {
+				field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+				field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+			}
+			assertEquals("7", field.getText().toString());
 		}
 	}
 }
