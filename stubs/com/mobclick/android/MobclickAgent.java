@@ -1,12 +1,15 @@
 /*
  * Stand-in for the Umeng analytics SDK (statistics, online config, update check).
  * It records nothing and asks no server: online config values are read from the
- * SharedPreferences "mobclick_online_config", and the update check always answers
- * "no update".
+ * SharedPreferences "mobclick_online_config". The update check answers from the device's
+ * network state: no connection 3 (time-out), a connection that is not Wi-Fi 2 (checks only
+ * on Wi-Fi), Wi-Fi 1 ("no update", since no update server exists here; never 0).
  */
 package com.mobclick.android;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -14,8 +17,10 @@ public class MobclickAgent {
 
 	private static final String ONLINE_CONFIG_PREFS = "mobclick_online_config";
 
-	/** status handed to UmengUpdateListener.onUpdateReturned: no update */
+	/** statuses handed to UmengUpdateListener.onUpdateReturned */
 	private static final int UPDATE_STATUS_NO = 1;
+	private static final int UPDATE_STATUS_NO_WIFI = 2;
+	private static final int UPDATE_STATUS_TIMEOUT = 3;
 
 	public static boolean updateAutoPopup = true;
 
@@ -46,14 +51,20 @@ public class MobclickAgent {
 	}
 
 	/**
-	 * later (on the main thread) tells the listener set at that time "no update"
+	 * later (on the main thread) tells the listener set at that time the result for the
+	 * network state now
 	 */
 	public static void update(Context context) {
+		NetworkInfo network = ((ConnectivityManager) context
+				.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		final int status = network == null || !network.isConnected() ? UPDATE_STATUS_TIMEOUT
+				: network.getType() != ConnectivityManager.TYPE_WIFI ? UPDATE_STATUS_NO_WIFI
+				: UPDATE_STATUS_NO;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
 				UmengUpdateListener listener = updateListener;
 				if (listener != null) {
-					listener.onUpdateReturned(UPDATE_STATUS_NO);
+					listener.onUpdateReturned(status);
 				}
 			}
 		});
