@@ -25,30 +25,27 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Loads the ad list (stored JSON first, or from the URL in the online parameter "more_app_url"),
+ * Loads the ad list (the JSON kept in this run first, or from the URL in the online parameter "more_app_url"),
  * parses it, downloads ad images and handles ad clicks.
  */
 public class WanghaoAdView extends View {
-	static final String PREFS_NAME = "wanghao_ad";
-	static final String KEY_AD_LIST = "ad_list";
-	/** Kept so the stored list can be dropped without a view at hand. */
-	static Context appContext;
+	/** The ad list JSON fetched in this run of the app, shared by its screens; null until fetched. */
+	static volatile String adListText;
 
 	public WanghaoAdView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		appContext = context.getApplicationContext();
 	}
 
 	/**
-	 * The ad list JSON stored by the last network load, or null.
+	 * The ad list JSON kept from the last network load of this run, or null.
 	 */
 	public String getAdListText() {
-		return getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(KEY_AD_LIST, null);
+		return adListText;
 	}
 
 	/**
-	 * Fetches the ad list and stores it; null when no URL is set, the request fails or the
-	 * answer is empty.
+	 * Fetches the ad list and keeps it for this run; null when no URL is set, the request fails
+	 * or the answer is empty.
 	 */
 	public String getAdListFromNetwork() {
 		String url = MobclickAgent.getConfigParams(getContext(), ConstantUtil.UMENG_ONLINE_KEY);
@@ -74,7 +71,7 @@ public class WanghaoAdView extends View {
 			if (text.trim().equals("")) {
 				return null;
 			}
-			getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putString(KEY_AD_LIST, text).commit();
+			adListText = text;
 			return text;
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.preference.PreferenceManager;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
@@ -35,21 +36,26 @@ public class WanghaoJUHEView extends ImageView {
 	}
 
 	/**
-	 * Drops the stored ad list, so the next load asks the network again.
+	 * Drops the ad list kept in this run, so the next load asks the network again.
 	 */
 	public static void removeAdCache() {
-		if (WanghaoAdView.appContext != null) {
-			WanghaoAdView.appContext.getSharedPreferences(WanghaoAdView.PREFS_NAME, Context.MODE_PRIVATE)
-					.edit().remove(WanghaoAdView.KEY_AD_LIST).commit();
-		}
+		WanghaoAdView.adListText = null;
 	}
 
 	/**
-	 * Loads the ad list off the UI thread (stored text first, else the network) and shows the
-	 * banner image of one ad; a click on it opens that ad.
+	 * Whether the user paid to remove the ads: the flag of this run, or the stored setting.
+	 */
+	private boolean isAdRemoved() {
+		return ConstantUtil.IS_REMOVE_AD_SUCCESS || PreferenceManager.getDefaultSharedPreferences(getContext())
+				.getBoolean(ConstantUtil.XML_NODE_REMOVE_AD, false);
+	}
+
+	/**
+	 * Loads the ad list off the UI thread (the text kept in this run first, else the network)
+	 * and shows the banner image of one ad; a click on it opens that ad.
 	 */
 	public void startBannerLoadAd() {
-		if (ConstantUtil.IS_REMOVE_AD_SUCCESS) {
+		if (isAdRemoved()) {
 			return;
 		}
 		new Thread() {
@@ -88,7 +94,7 @@ public class WanghaoJUHEView extends ImageView {
 	}
 
 	public void startInterstitialAd(Activity activity, boolean isFullScreen) {
-		if (ConstantUtil.IS_REMOVE_AD_SUCCESS) {
+		if (isAdRemoved()) {
 			return;
 		}
 		EldatoAd.showAd(activity);

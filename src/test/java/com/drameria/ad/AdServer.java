@@ -9,6 +9,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -17,9 +18,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.zip.GZIPOutputStream;
 
 /**
  * The ad list, icons and APKs on 127.0.0.1 (any free port); the online config points the app at it.
+ * On port 80 it is also the ad SDK's server, whose name the test hosts file points here. A gzip
+ * body is sent with Content-Encoding gzip.
  */
 final class AdServer implements HttpHandler {
 	/** a 1x1 PNG */
@@ -30,7 +34,11 @@ final class AdServer implements HttpHandler {
 	final String base;
 
 	AdServer(Context context) throws IOException {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		this(context, 0);
+	}
+
+	AdServer(Context context, int port) throws IOException {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this);
 		server.start();
 		base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
@@ -42,6 +50,15 @@ final class AdServer implements HttpHandler {
 		files.put("/" + path, text.replace("$", base).getBytes("UTF-8"));
 	}
 
+	/** serves text at path, gzipped */
+	void putGzip(String path, String text) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		GZIPOutputStream gzip = new GZIPOutputStream(bytes);
+		gzip.write(text.replace("$", base).getBytes("UTF-8"));
+		gzip.close();
+		files.put("/" + path, bytes.toByteArray());
+	}
+
 	/** one step of a bounded wait for the app's threads */
 	static void idle() throws InterruptedException {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -51,6 +68,9 @@ final class AdServer implements HttpHandler {
 	public void handle(HttpExchange ex) throws IOException {
 		requests.add(ex.getRequestURI().getPath());
 		byte[] body = files.get(ex.getRequestURI().getPath());
+		if (body != null && body.length > 1 && body[0] == (byte) 0x1f && body[1] == (byte) 0x8b) {
+			ex.getResponseHeaders().add("Content-Encoding", "gzip");
+		}
 		ex.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
 		if (body != null) {
 			OutputStream out = ex.getResponseBody();

@@ -7,14 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.preference.PreferenceManager;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.drameria.szhuoweiwannengjiami.LoginActivity;
 import com.drameria.szhuoweiwannengjiami.MainGroupActivity;
 import com.drameria.szhuoweiwannengjiami.MoreMainActivity;
 import com.drameria.szhuoweiwannengjiami.util.ConstantUtil;
+import com.eldato.android.ad.SelfAdView;
 import com.le17.btjmds.AppTestBase;
 import com.le17.btjmds.R;
 
@@ -23,10 +27,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 public class AdsTest extends AppTestBase {
-	/** the interstitial's load-error report (the ad server is not rebuilt, so loading fails) */
+	/** the interstitial's reports when it gets no ad (the ad SDK's server runs only where a test starts it), and on a load error */
+	private static final String NO_AD = "event=show&source=eldato&id=0&code=0&status=0";
 	private static final String LOAD_ERROR = "event=load&source=eldato&id=0&code=0&status=0";
 	private AdServer server;
 
@@ -53,10 +59,10 @@ public class AdsTest extends AppTestBase {
 		return false;
 	}
 
-	/** waits until the banner of the activity shows and its interstitial ended in the load-error report */
+	/** waits until the banner of the activity shows and its interstitial ended in the no-ad report */
 	private static ImageView waitForAds(Activity activity) throws InterruptedException {
 		ImageView banner = (ImageView) activity.findViewById(R.id.ad_layout_cc);
-		for (int i = 0; i < 500 && (banner.getDrawable() == null || !reported(LOAD_ERROR)); i++) {
+		for (int i = 0; i < 500 && (banner.getDrawable() == null || !reported(NO_AD)); i++) {
 			AdServer.idle();
 		}
 		return banner;
@@ -74,25 +80,10 @@ public class AdsTest extends AppTestBase {
 	}
 
 	@Test
-	public void interstitialEndsInTheLoadErrorReport() throws Exception {
-		Robolectric.buildActivity(MoreMainActivity.class).setup();
-		for (int i = 0; i < 500 && !reported(LOAD_ERROR); i++) {
-			AdServer.idle();
-		}
-		assertTrue(reported("event=load&source=eldato"));
-		assertTrue(reported(LOAD_ERROR));
-	}
-
-	@Test
 	public void noAdsOnceRemoved() throws Exception {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putBoolean("remove_ad", true).commit();
-		// the group shows its ads before it reads the setting
-		waitForAds(Robolectric.buildActivity(MainGroupActivity.class).setup().get());
-		assertTrue(ConstantUtil.IS_REMOVE_AD_SUCCESS);
-
-		ShadowLog.clear();
-		server.requests.clear();
+		// a fresh start: the login screen is the first, before any screen loads the setting
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		for (int i = 0; i < 25; i++) {
 			AdServer.idle();
@@ -100,5 +91,57 @@ public class AdsTest extends AppTestBase {
 		assertNull(((ImageView) login.findViewById(R.id.ad_layout_cc)).getDrawable());
 		assertTrue(server.requests.isEmpty());
 		assertFalse(reported("event=load"));
+
+		Robolectric.buildActivity(MainGroupActivity.class).setup();
+		assertTrue(ConstantUtil.IS_REMOVE_AD_SUCCESS);
+	}
+
+	/** the ad SDK's server (its name points at this machine) answering the interstitial's request with body */
+	private AdServer adSdkServer(String body) throws Exception {
+		AdServer sdk = new AdServer(RuntimeEnvironment.getApplication(), 80);
+		sdk.putGzip("", body);
+		return sdk;
+	}
+
+	@Test
+	public void anAnswerWithoutAnAdSendsTheNoAdReport() throws Exception {
+		AdServer sdk = adSdkServer("{}");
+		try {
+			Robolectric.buildActivity(MoreMainActivity.class).setup();
+			for (int i = 0; i < 500 && !reported(NO_AD); i++) {
+				AdServer.idle();
+			}
+			assertTrue(sdk.requests.contains("/"));
+			assertTrue(reported("event=load&source=eldato"));
+			assertTrue(reported(NO_AD));
+			assertFalse(reported(LOAD_ERROR));
+		} finally {
+			sdk.server.stop(0);
+		}
+	}
+
+	@Test
+	public void imageInterstitialShowsWithItsCloseButtonWhichDismissesIt() throws Exception {
+		AdServer sdk = adSdkServer("{\"name\":\"Game\",\"actionUrl\":\"$game.apk\",\"type_id\":7,"
+				+ "\"displayImageUrl\":\"$full.png\",\"packagename\":\"com.game\",\"actionType\":\"1\","
+				+ "\"id\":3,\"type\":\"image\",\"TrackingUrl\":\"{\\\"showUrl\\\":[\\\"$shown\\\"],"
+				+ "\\\"clickUrl\\\":[],\\\"installUrl\\\":[]}\"}");
+		sdk.files.put("/full.png", AdServer.PNG);
+		try {
+			Robolectric.buildActivity(MoreMainActivity.class).setup();
+			for (int i = 0; i < 500 && !(ShadowDialog.getLatestDialog() instanceof SelfAdView); i++) {
+				AdServer.idle();
+			}
+			Dialog ad = ShadowDialog.getLatestDialog();
+			assertTrue(ad.isShowing());
+			assertTrue(sdk.requests.contains("/shown"));
+			ViewGroup layout = (ViewGroup) ad.findViewById(1).getParent();
+			ImageView close = (ImageView) layout.getChildAt(1);
+			assertTrue(((BitmapDrawable) close.getDrawable()).getBitmap().getWidth() > 1);
+			close.performClick();
+			assertFalse(ad.isShowing());
+		} finally {
+			sdk.server.stop(0);
+		}
 	}
 }

@@ -61,7 +61,7 @@ public class WanghaoAdAppListActivityTest extends AppTestBase {
 	}
 
 	@Test
-	public void listShowsRowsFromTheNetworkThenFromTheStoredText() throws Exception {
+	public void listShowsRowsFetchedOnceARunAndAgainOnANewStart() throws Exception {
 		ListView list = openList();
 		View row = list.getChildAt(0);
 		assertEquals("App1", text(row, R.id.title));
@@ -74,8 +74,11 @@ public class WanghaoAdAppListActivityTest extends AppTestBase {
 		assertTrue(icon.getDrawable() instanceof BitmapDrawable);
 		assertEquals("下载", text(row, R.id.btn_download));
 
-		server.server.stop(0);
+		server.put("list", "[{\"name\":\"App3\"},{\"name\":\"App4\"}]");
+		// within a run the screens share the list fetched first
 		assertEquals("App2", text(openList().getChildAt(1), R.id.title));
+		WanghaoAdView.adListText = null; // a new start of the app
+		assertEquals("App4", text(openList().getChildAt(1), R.id.title));
 	}
 
 	@Test

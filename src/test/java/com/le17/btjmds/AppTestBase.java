@@ -3,6 +3,7 @@ package com.le17.btjmds;
 import android.preference.PreferenceManager;
 
 import com.dlnetwork.DianleOffer;
+import com.drameria.ad.WanghaoAdView;
 import com.drameria.szhuoweiwannengjiami.service.MonitorService;
 import com.drameria.szhuoweiwannengjiami.util.ConstantUtil;
 import com.drameria.szhuoweiwannengjiami.util.DataBaseUtil;
@@ -16,7 +17,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Runs each test as a fresh install: the app keeps state in static fields (the database
- * singleton, the monitor's lists, the settings), which outlive Robolectric's per-test application.
+ * singleton, the monitor's lists, the settings, the ad list), which outlive Robolectric's per-test application.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -27,6 +28,7 @@ public abstract class AppTestBase {
 		ReflectionHelpers.setStaticField(DataBaseUtil.class, "db", null);
 		ReflectionHelpers.setStaticField(MonitorService.class, "validatedList", null);
 		ReflectionHelpers.setStaticField(MonitorService.class, "validatedStr", "");
+		ReflectionHelpers.setStaticField(WanghaoAdView.class, "adListText", null);
 		MonitorService.setRun(true);
 		ConstantUtil.IS_REMOVE_AD_SUCCESS = false;
 		ConstantUtil.system.setValidateEveryTime(true);

@@ -34,11 +34,11 @@ final class AdLoader
     	  this.adView.currentAd = AdManager.fetchSelfAd(this.context, sdkkey);  
       }
       
+      if (this.adView.currentAd != null) {
       this.adView.reportId = adView.currentAd.getAdId();
       this.adView.reportCode = adView.currentAd.getAdId();
       ((Activity)this.context).runOnUiThread(new ImpressionReporter(this, this.context));
 
-      if (this.adView.currentAd != null) {
         ((Activity)this.context).runOnUiThread(new ShownReporter(this,context));
 
         this.adView.handler.post(new AdRenderer(this, context, layout));
