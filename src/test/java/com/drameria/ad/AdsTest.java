@@ -129,11 +129,12 @@ public class AdsTest extends AppTestBase {
 		sdk.files.put("/full.png", AdServer.PNG);
 		try {
 			Robolectric.buildActivity(MoreMainActivity.class).setup();
-			for (int i = 0; i < 500 && !(ShadowDialog.getLatestDialog() instanceof SelfAdView); i++) {
-				AdServer.idle();
-			}
 			Dialog ad = ShadowDialog.getLatestDialog();
-			assertTrue(ad.isShowing());
+			for (int i = 0; i < 500 && !(ad instanceof SelfAdView && ad.isShowing()); i++) {
+				AdServer.idle();
+				ad = ShadowDialog.getLatestDialog();
+			}
+			assertTrue(ad instanceof SelfAdView && ad.isShowing());
 			assertTrue(sdk.requests.contains("/shown"));
 			ViewGroup layout = (ViewGroup) ad.findViewById(1).getParent();
 			ImageView close = (ImageView) layout.getChildAt(1);
