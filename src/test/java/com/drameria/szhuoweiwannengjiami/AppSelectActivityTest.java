@@ -12,8 +12,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.CheckBox;
@@ -37,7 +35,7 @@ public class AppSelectActivityTest extends AppTestBase {
 	private final Context app = RuntimeEnvironment.getApplication();
 	private final SharedPreferences spf = PreferenceManager.getDefaultSharedPreferences(app);
 
-	/** Installs a package with a bitmap icon (the default icon of the host is no bitmap). */
+	/** Installs a package plainly: no icon is set, so on SDK 35 its icon is an AdaptiveIconDrawable, no bitmap. */
 	public static void install(String pkg, String label, boolean system) {
 		Context app = RuntimeEnvironment.getApplication();
 		PackageInfo pi = new PackageInfo();
@@ -47,8 +45,6 @@ public class AppSelectActivityTest extends AppTestBase {
 		pi.applicationInfo.nonLocalizedLabel = label;
 		pi.applicationInfo.flags = system ? ApplicationInfo.FLAG_SYSTEM : 0;
 		shadowOf(app.getPackageManager()).installPackage(pi);
-		shadowOf(app.getPackageManager()).setUnbadgedApplicationIcon(pkg,
-				new BitmapDrawable(app.getResources(), Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888)));
 	}
 
 	private ListView open(int appType, int rows) throws Exception {

@@ -2,6 +2,7 @@ package com.drameria.szhuoweiwannengjiami;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.drameria.szhuoweiwannengjiami.service.MonitorService;
+import com.drameria.szhuoweiwannengjiami.util.DataBaseUtil;
 import com.le17.btjmds.AppTestBase;
 import com.le17.btjmds.R;
 
@@ -40,12 +42,20 @@ public class MainActivityTest extends AppTestBase {
 
 	@Test
 	public void fourTabsSwitchTheEmbeddedScreen() throws Exception {
+		AppSelectActivityTest.install("com.example.mail", "Mail", false);
+		AppSelectActivityTest.install("com.example.chat", "Chat", false);
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		GridView tabs = (GridView) main.findViewById(R.id.gridview);
 		assertEquals(4, tabs.getChildCount());
 		assertEquals(main.getString(R.string.app_manager), ((TextView) tabs.getChildAt(3).findViewById(R.id.text_item)).getText());
 
-		assertEquals(1, tab(0, AppSelectActivity.class).getIntent().getIntExtra("app_type", 0));
+		AppSelectActivity user = (AppSelectActivity) tab(0, AppSelectActivity.class);
+		assertEquals(1, user.getIntent().getIntExtra("app_type", 0));
+		// Apps installed without an icon of their own (no bitmap on SDK 35) are listed with icon bytes.
+		assertEquals(2, user.getListAdapter().getCount());
+		for (String pkg : new String[] { "com.example.mail", "com.example.chat" }) {
+			assertTrue(DataBaseUtil.getInstanse(main).query(pkg).getIcon().length > 0);
+		}
 		assertEquals(2, tab(1, AppSelectActivity.class).getIntent().getIntExtra("app_type", 0));
 		tab(2, PasswordModifyActivity.class);
 		// The password screen starts the monitor.

@@ -7,8 +7,10 @@ import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.preference.PreferenceManager;
 
 import com.drameria.szhuoweiwannengjiami.entity.Program;
@@ -63,9 +65,16 @@ public class BootBroadcastReceiver  extends BroadcastReceiver{
 					if(_app!=null)
 					{//获取成功
 						String label = _app.loadLabel(pm).toString();
-						// An icon that is not a BitmapDrawable makes this cast throw, and the
-						// catch below then skips the insert.
-						Bitmap bit = ((BitmapDrawable)_app.loadIcon(pm)).getBitmap();
+						Drawable icon = _app.loadIcon(pm);
+						Bitmap bit;
+						if (icon instanceof BitmapDrawable) {
+							bit = ((BitmapDrawable)icon).getBitmap();
+						} else {
+							// Other icons (an AdaptiveIconDrawable, say) are drawn into a 60x60 bitmap first.
+							bit = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
+							icon.setBounds(0, 0, 60, 60);
+							icon.draw(new Canvas(bit));
+						}
 	
 						int w = bit.getWidth();
 				        int h = bit.getHeight();

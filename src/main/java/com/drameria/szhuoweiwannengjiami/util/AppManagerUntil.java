@@ -7,6 +7,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -79,9 +80,15 @@ public class AppManagerUntil {
                 program.setName(ai.loadLabel(pm).toString());
                 program.setAppType(filter);
                 Drawable d = ai.loadIcon(pm);
-                // An icon that is not a BitmapDrawable throws here. The catch ends the loop, so
-                // the result holds only the programs added before it.
-                Bitmap b = ((BitmapDrawable) d).getBitmap();
+                Bitmap b;
+                if (d instanceof BitmapDrawable) {
+                    b = ((BitmapDrawable) d).getBitmap();
+                } else {
+                    // Other icons (an AdaptiveIconDrawable, say) are drawn into a 60x60 bitmap first.
+                    b = Bitmap.createBitmap(ConstantUtil.ICON_WIDTH, ConstantUtil.ICON_HEIGHT, Bitmap.Config.ARGB_8888);
+                    d.setBounds(0, 0, ConstantUtil.ICON_WIDTH, ConstantUtil.ICON_HEIGHT);
+                    d.draw(new Canvas(b));
+                }
                 int width = b.getWidth();
                 int height = b.getHeight();
                 // Each axis is scaled on its own, so aspect ratio is not kept: a 120x90 icon gives

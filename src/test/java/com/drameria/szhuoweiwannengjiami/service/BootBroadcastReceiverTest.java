@@ -2,6 +2,7 @@ package com.drameria.szhuoweiwannengjiami.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -47,6 +48,7 @@ public class BootBroadcastReceiverTest extends AppTestBase {
 		Program p = DataBaseUtil.getInstanse(app).query("com.example.notes");
 		assertEquals("Notes", p.getName());
 		assertEquals(2, p.getStatus().intValue());
+		assertTrue(p.getIcon().length > 0);
 
 		receiver.onReceive(app, new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.notes")));
 		assertNull(DataBaseUtil.getInstanse(app).query("com.example.notes"));
