@@ -69,8 +69,11 @@ public class FileLockerUtil {
 				Key key = FileLockerUtil.getKey(KEY.getBytes(), ALG);
 				Cipher cipher = Cipher.getInstance(ALG + "/ECB/NoPadding");
 				cipher.init(Cipher.DECRYPT_MODE, key);
+				// Only whole 8-byte blocks were encrypted; the last readCount % 8 bytes stand as they are.
+				int whole = readCount - readCount % 8;
 				byte[] decryBuffer = cipher.doFinal(buffer);
-				bos.write(decryBuffer, 0, readCount);
+				bos.write(decryBuffer, 0, whole);
+				bos.write(buffer, whole, readCount - whole);
 			}
 			flag = true;
 		} catch (Exception ex) {
@@ -184,8 +187,12 @@ public class FileLockerUtil {
 				Key key = FileLockerUtil.getKey(KEY.getBytes(), ALG);
 				Cipher cipher = Cipher.getInstance(ALG);
 				cipher.init(Cipher.ENCRYPT_MODE, key);
-				byte[] encryBuffer = cipher.doFinal(buffer, 0, readCount);
-				bos.write(encryBuffer, 0, readCount);
+				// Whole 8-byte blocks are encrypted; the last readCount % 8 bytes are written as they are,
+				// so the file keeps its size and decrypts whole.
+				int whole = readCount - readCount % 8;
+				byte[] encryBuffer = cipher.doFinal(buffer, 0, whole);
+				bos.write(encryBuffer, 0, whole);
+				bos.write(buffer, whole, readCount - whole);
 			}
 			flag = true;
 		} catch (Exception ex) {

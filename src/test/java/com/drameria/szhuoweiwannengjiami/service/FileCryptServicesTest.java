@@ -38,7 +38,7 @@ public class FileCryptServicesTest extends AppTestBase {
 	public void encryptsTickedFilesAndFoldersAndDecryptsThemBack() throws Exception {
 		File root = root();
 		byte[] text = "明文 plain text of any length".getBytes("UTF-8");
-		byte[] bin = new byte[2 * 1024 + 16];
+		byte[] bin = new byte[2 * 1024 + 13];
 		new Random(1).nextBytes(bin);
 		write(new File(root, "a.txt"), text);
 		write(new File(root, "dir/b.bin"), bin);
