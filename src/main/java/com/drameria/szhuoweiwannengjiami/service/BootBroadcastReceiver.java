@@ -7,13 +7,11 @@ import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Matrix;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.preference.PreferenceManager;
 
 import com.drameria.szhuoweiwannengjiami.entity.Program;
+import com.drameria.szhuoweiwannengjiami.util.AppManagerUntil;
 import com.drameria.szhuoweiwannengjiami.util.DataBaseUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -65,16 +63,7 @@ public class BootBroadcastReceiver  extends BroadcastReceiver{
 					if(_app!=null)
 					{//获取成功
 						String label = _app.loadLabel(pm).toString();
-						Drawable icon = _app.loadIcon(pm);
-						Bitmap bit;
-						if (icon instanceof BitmapDrawable) {
-							bit = ((BitmapDrawable)icon).getBitmap();
-						} else {
-							// Other icons (an AdaptiveIconDrawable, say) are drawn into a 60x60 bitmap first.
-							bit = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
-							icon.setBounds(0, 0, 60, 60);
-							icon.draw(new Canvas(bit));
-						}
+						Bitmap bit = AppManagerUntil.getIconBitmap(_app.loadIcon(pm));
 	
 						int w = bit.getWidth();
 				        int h = bit.getHeight();

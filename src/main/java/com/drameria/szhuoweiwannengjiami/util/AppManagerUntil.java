@@ -80,15 +80,7 @@ public class AppManagerUntil {
                 program.setName(ai.loadLabel(pm).toString());
                 program.setAppType(filter);
                 Drawable d = ai.loadIcon(pm);
-                Bitmap b;
-                if (d instanceof BitmapDrawable) {
-                    b = ((BitmapDrawable) d).getBitmap();
-                } else {
-                    // Other icons (an AdaptiveIconDrawable, say) are drawn into a 60x60 bitmap first.
-                    b = Bitmap.createBitmap(ConstantUtil.ICON_WIDTH, ConstantUtil.ICON_HEIGHT, Bitmap.Config.ARGB_8888);
-                    d.setBounds(0, 0, ConstantUtil.ICON_WIDTH, ConstantUtil.ICON_HEIGHT);
-                    d.draw(new Canvas(b));
-                }
+                Bitmap b = getIconBitmap(d);
                 int width = b.getWidth();
                 int height = b.getHeight();
                 // Each axis is scaled on its own, so aspect ratio is not kept: a 120x90 icon gives
@@ -121,6 +113,20 @@ public class AppManagerUntil {
             }
         }
         return res;
+    }
+    
+    /**
+     * The icon's own bitmap; any other icon (an AdaptiveIconDrawable, say) is drawn into a new
+     * ICON_WIDTH x ICON_HEIGHT bitmap.
+     */
+    public static Bitmap getIconBitmap(Drawable d) {
+        if (d instanceof BitmapDrawable) {
+            return ((BitmapDrawable) d).getBitmap();
+        }
+        Bitmap b = Bitmap.createBitmap(ConstantUtil.ICON_WIDTH, ConstantUtil.ICON_HEIGHT, Bitmap.Config.ARGB_8888);
+        d.setBounds(0, 0, ConstantUtil.ICON_WIDTH, ConstantUtil.ICON_HEIGHT);
+        d.draw(new Canvas(b));
+        return b;
     }
     
     /**
