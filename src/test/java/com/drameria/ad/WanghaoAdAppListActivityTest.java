@@ -94,12 +94,16 @@ public class WanghaoAdAppListActivityTest extends AppTestBase {
 		assertEquals("App1 开始下载。。。", ShadowToast.getTextOfLatestToast());
 
 		Button button = (Button) list.getChildAt(0).findViewById(R.id.btn_download);
-		for (int i = 0; i < 500 && !button.getText().toString().equals("安装"); i++) {
+		// the timer's broadcast can show 安装 up to one tick before the handler starts the install
+		Intent install = null;
+		for (int i = 0; i < 500 && (install == null || !button.getText().toString().equals("安装")); i++) {
 			AdServer.idle();
+			if (install == null) {
+				install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			}
 		}
 		assertEquals("安装", button.getText().toString());
 		assertArrayEquals("PK apk bytes".getBytes("UTF-8"), Files.readAllBytes(new File(app.getFilePath()).toPath()));
-		Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(app.getFilePath(), install.getData().getPath());
