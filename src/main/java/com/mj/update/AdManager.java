@@ -38,6 +38,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -46,6 +47,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
@@ -147,7 +149,9 @@ public class AdManager {
     public static void trackUrl(final String url) {
         try {
             final HttpGet hg = new HttpGet(UrlCodec.encodeUrl(url));
-            HttpClientHelper.getClient().execute(hg);
+            final DefaultHttpClient client = HttpClientHelper.getClient();
+            client.execute(hg);
+            client.getConnectionManager().shutdown();
         } catch (Exception e) {
             Log.d(Constants.TAG, "bad track url: " + url);
         }
@@ -374,6 +378,10 @@ public class AdManager {
                    && rn.getContentEncoding().getValue() != null
                    && rn.getContentEncoding().getValue().contains("gzip")) {
                     rns = HttpClientHelper.readGzip(rn.getContent());
+                } else {
+                    rns = EntityUtils.toString(rn);
+                }
+                if (rns != null) {
                     JSONObject jsonobject = new JSONObject(rns);
                     
                     if(jsonobject.has("name")){
@@ -415,14 +423,12 @@ public class AdManager {
                     	
                     }
                     
-                    if(!jsonobject.getString("type").equals("html")){
+                    if(ad != null && !ad.getAdType().equals("html")){
 
                     	if(ImageCache.cacheImage(UrlCodec.fileNameOf(ad.getContent()) + ".png", ad.getContent()))
                     		ad.setImagePath(ImageCache.cacheDir +UrlCodec.fileNameOf(ad.getContent()) + ".png");
                     }
 
-                } else {
-                    rns = EntityUtils.toString(rn);
                 }
             }
             
@@ -482,7 +488,13 @@ public class AdManager {
     } 	
         public static void postOnUiThread(Context context) {
         Activity activity = (Activity) context;
-        activity.runOnUiThread(new ContextTask(context));
+        FutureTask<Void> task = new FutureTask<Void>(new ContextTask(context), null);
+        activity.runOnUiThread(task);
+        try {
+            task.get();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
         
         public static SelfAd fetchBetaSelfAd(Context context,final String appkey) {
@@ -594,6 +606,10 @@ public class AdManager {
                        && rn.getContentEncoding().getValue().contains("gzip")) {
                     	
                         rns = HttpClientHelper.readGzip(rn.getContent());
+                    } else {
+                        rns = EntityUtils.toString(rn);
+                    }
+                    if (rns != null) {
                         JSONObject jsonobject = new JSONObject(rns);
                            
                            if(jsonobject.has("name")){
@@ -635,14 +651,12 @@ public class AdManager {
                         	
                            }
                         
-                           if(!jsonobject.getString("type").equals("html")){
+                           if(ad != null && !ad.getAdType().equals("html")){
 
                            	if(ImageCache.cacheImage(UrlCodec.fileNameOf(ad.getContent()) + ".png", ad.getContent()))
                            		ad.setImagePath(ImageCache.cacheDir +UrlCodec.fileNameOf(ad.getContent()) + ".png");
                            }
 
-                    } else {
-                        rns = EntityUtils.toString(rn);
                     }
                 }
                 

@@ -2,6 +2,7 @@ package com.drameria.ad;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.preference.PreferenceManager;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.drameria.szhuoweiwannengjiami.LoginActivity;
@@ -27,8 +29,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 public class AdsTest extends AppTestBase {
 	/** the interstitial's reports when it gets no ad (the ad SDK's server runs only where a test starts it), and on a load error */
@@ -96,11 +100,30 @@ public class AdsTest extends AppTestBase {
 		assertTrue(ConstantUtil.IS_REMOVE_AD_SUCCESS);
 	}
 
+	/** an interstitial of type type whose content is content */
+	private static String ad(String type, String content) {
+		return "{\"name\":\"Game\",\"actionUrl\":\"$game.apk\",\"type_id\":7,"
+				+ "\"displayImageUrl\":\"" + content + "\",\"packagename\":\"com.game\",\"actionType\":\"1\","
+				+ "\"id\":3,\"type\":\"" + type + "\",\"TrackingUrl\":\"{\\\"showUrl\\\":[\\\"$shown\\\"],"
+				+ "\\\"clickUrl\\\":[],\\\"installUrl\\\":[]}\"}";
+	}
+
 	/** the ad SDK's server (its name points at this machine) answering the interstitial's request with body */
 	private AdServer adSdkServer(String body) throws Exception {
 		AdServer sdk = new AdServer(RuntimeEnvironment.getApplication(), 80);
 		sdk.putGzip("", body);
 		return sdk;
+	}
+
+	/** starts a screen with an interstitial and waits until it shows; null when it does not */
+	private static Dialog showInterstitial() throws InterruptedException {
+		Robolectric.buildActivity(MoreMainActivity.class).setup();
+		Dialog ad = ShadowDialog.getLatestDialog();
+		for (int i = 0; i < 500 && !(ad instanceof SelfAdView && ad.isShowing()); i++) {
+			AdServer.idle();
+			ad = ShadowDialog.getLatestDialog();
+		}
+		return ad instanceof SelfAdView && ad.isShowing() ? ad : null;
 	}
 
 	@Test
@@ -122,25 +145,67 @@ public class AdsTest extends AppTestBase {
 
 	@Test
 	public void imageInterstitialShowsWithItsCloseButtonWhichDismissesIt() throws Exception {
-		AdServer sdk = adSdkServer("{\"name\":\"Game\",\"actionUrl\":\"$game.apk\",\"type_id\":7,"
-				+ "\"displayImageUrl\":\"$full.png\",\"packagename\":\"com.game\",\"actionType\":\"1\","
-				+ "\"id\":3,\"type\":\"image\",\"TrackingUrl\":\"{\\\"showUrl\\\":[\\\"$shown\\\"],"
-				+ "\\\"clickUrl\\\":[],\\\"installUrl\\\":[]}\"}");
+		AdServer sdk = adSdkServer(ad("image", "$full.png"));
 		sdk.files.put("/full.png", AdServer.PNG);
 		try {
-			Robolectric.buildActivity(MoreMainActivity.class).setup();
-			Dialog ad = ShadowDialog.getLatestDialog();
-			for (int i = 0; i < 500 && !(ad instanceof SelfAdView && ad.isShowing()); i++) {
-				AdServer.idle();
-				ad = ShadowDialog.getLatestDialog();
-			}
-			assertTrue(ad instanceof SelfAdView && ad.isShowing());
+			Dialog ad = showInterstitial();
+			assertNotNull(ad);
 			assertTrue(sdk.requests.contains("/shown"));
 			ViewGroup layout = (ViewGroup) ad.findViewById(1).getParent();
 			ImageView close = (ImageView) layout.getChildAt(1);
 			assertTrue(((BitmapDrawable) close.getDrawable()).getBitmap().getWidth() > 1);
 			close.performClick();
 			assertFalse(ad.isShowing());
+		} finally {
+			sdk.server.stop(0);
+		}
+	}
+
+	@Test
+	public void anAnswerWithoutGzipIsReadToo() throws Exception {
+		AdServer sdk = new AdServer(RuntimeEnvironment.getApplication(), 80);
+		sdk.put("", ad("image", "$full.png"));
+		sdk.files.put("/full.png", AdServer.PNG);
+		try {
+			assertNotNull(showInterstitial());
+		} finally {
+			sdk.server.stop(0);
+		}
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes as a device does: not an image gives none
+	public void anImageThatDoesNotDecodeShowsNoInterstitial() throws Exception {
+		AdServer sdk = adSdkServer(ad("image", "$full.png"));
+		sdk.put("full.png", "not an image");
+		try {
+			Robolectric.buildActivity(MoreMainActivity.class).setup();
+			for (int i = 0; i < 500 && !sdk.requests.contains("/full.png"); i++) {
+				AdServer.idle();
+			}
+			for (int i = 0; i < 25; i++) {
+				AdServer.idle();
+			}
+			assertTrue(sdk.requests.contains("/full.png"));
+			assertFalse(ShadowDialog.getLatestDialog() instanceof SelfAdView && ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			sdk.server.stop(0);
+		}
+	}
+
+	@Test
+	public void aPackageLinkOverPlainHttpIsNotDownloaded() throws Exception {
+		AdServer sdk = adSdkServer(ad("html", "<a href=$other.apk>get</a>"));
+		try {
+			Dialog ad = showInterstitial();
+			WebView page = (WebView) ad.findViewById(1);
+			String link = sdk.base + "other.apk";
+			assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link));
+			for (int i = 0; i < 25; i++) {
+				AdServer.idle();
+			}
+			assertFalse(sdk.requests.contains("/other.apk"));
+			assertNull(ShadowToast.getLatestToast());
 		} finally {
 			sdk.server.stop(0);
 		}

@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 final class AdRenderer
@@ -48,6 +49,7 @@ final class AdRenderer
       closeButton = new ImageView(context);
       InputStream is = getClass().getClassLoader().getResourceAsStream("assets/remove.png");
       Bitmap bitmap = BitmapFactory.decodeStream(is);
+      closeQuietly(is);
       closeButton.setImageBitmap(bitmap);
 
       closeButton.setAlpha(150);
@@ -68,6 +70,9 @@ final class AdRenderer
         return;
       }
       Drawable d = Drawable.createFromPath(ad.getImagePath());
+      if (d == null) {
+        return;
+      }
 
       int imageWidth = d.getMinimumWidth();
       int imageHeight = d.getMinimumHeight();
@@ -91,6 +96,7 @@ final class AdRenderer
       closeButton = new ImageView(context);
       InputStream is = getClass().getClassLoader().getResourceAsStream("assets/remove.png");
       Bitmap bitmap = BitmapFactory.decodeStream(is);
+      closeQuietly(is);
       closeButton.setImageBitmap(bitmap);
 
       closeButton.setAlpha(150);
@@ -115,5 +121,12 @@ final class AdRenderer
     } 
     this.loader.adView.show();
    
+  }
+
+  private static void closeQuietly(InputStream is) {
+    try {
+      is.close();
+    } catch (IOException e) {
+    }
   }
 }

@@ -21,7 +21,7 @@ final class AdWebViewClient extends WebViewClient {
   }
 
   public final boolean shouldOverrideUrlLoading(WebView webView, String url) {
-    if (renderer.loader.adView.reportPending) {
+    if (renderer.loader.adView.takeReport()) {
    	 (new Thread(new TrackingSender(this,context))).start();
       renderer.loader.adView.reportPending = false;
     }
@@ -31,7 +31,7 @@ final class AdWebViewClient extends WebViewClient {
       renderer.loader.adView.dismiss();
       Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
       webView.getContext().startActivity(intent);
-    }else if(url.endsWith(".apk")){
+    }else if(url.startsWith("https://") && url.endsWith(".apk")){
     	renderer.loader.adView.downloadApk(url);
     }else{
       this.webView.loadUrl(url);

@@ -14,7 +14,7 @@ final class ClickTrackingRunnable
 
   public final void run()
   {
-    if (this.clickListener.renderer.loader.adView.reportPending)
+    if (this.clickListener.renderer.loader.adView.takeReport())
     {
       
     	Log.v("bannerly",clickListener.renderer.loader.adView.reportId+"有效点击!"+clickListener.renderer.loader.adView.reportCode);

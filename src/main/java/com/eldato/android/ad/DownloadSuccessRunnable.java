@@ -18,7 +18,7 @@ final class DownloadSuccessRunnable
   }
 
   public final void run() {
-    Toast.makeText(downloader.adView.context, "下载完毕 " + downloader.adView.context, 1).show();
+    Toast.makeText(downloader.adView.context, "下载完毕 ", 1).show();
 
     UrlCodec.installApk(downloader.adView.context, apkPath);
 

@@ -52,7 +52,7 @@ public class SelfAdView extends Dialog {
 			ai = am.getApplicationInfo(pkname,
 					PackageManager.GET_META_DATA);
 			Bundle aMetaData = ai.metaData;
-			if (aMetaData != null) {
+			if (aMetaData != null && aMetaData.get("ELDATO_APPKEY") != null) {
 				sdkKey = aMetaData.get("ELDATO_APPKEY").toString();
 			}
 		} catch (NameNotFoundException e) {
@@ -61,6 +61,13 @@ public class SelfAdView extends Dialog {
 		}
 		return sdkKey;
 	}
+	/** clears the pending report: true only for the one caller that found it pending */
+	synchronized boolean takeReport() {
+		boolean pending = reportPending;
+		reportPending = false;
+		return pending;
+	}
+
 	public static void pingUrl(String url) {
 		try {
 			HttpGet get = new HttpGet(url);
@@ -69,6 +76,7 @@ public class SelfAdView extends Dialog {
 			HttpConnectionParams.setConnectionTimeout(params, 3000);
 			HttpConnectionParams.setSoTimeout(params, 3000);
 			client.execute(get);
+			client.getConnectionManager().shutdown();
 		} catch (Exception e) {
 			
 		}
