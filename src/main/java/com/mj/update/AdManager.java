@@ -363,7 +363,7 @@ public class AdManager {
             nvps.add(new BasicNameValuePair("t", t));
             
             final UrlEncodedFormEntity entity = new UrlEncodedFormEntity(nvps, "UTF-8");
-            final HttpPost httpPost = new HttpPost("http://proxy.ads.example/");
+            final HttpPost httpPost = new HttpPost("https://proxy.ads.example/");
             
             httpPost.addHeader("Accept-Encoding", "gzip");
             httpPost.setEntity(entity);

@@ -8,11 +8,15 @@ import android.os.Looper;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.security.KeyStore;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -20,10 +24,14 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.GZIPOutputStream;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 /**
  * The ad list, icons and APKs on 127.0.0.1 (any free port); the online config points the app at it.
- * On port 80 it is also the ad SDK's server, whose name the test hosts file points here. A gzip
- * body is sent with Content-Encoding gzip.
+ * On port 443 it is also the ad SDK's server, whose names the test hosts file points here, over
+ * https with the certificate in src/test/ads.p12, which the test JVM then trusts. A gzip body is
+ * sent with Content-Encoding gzip.
  */
 final class AdServer implements HttpHandler {
 	/** a 1x1 PNG */
@@ -33,15 +41,28 @@ final class AdServer implements HttpHandler {
 	final HttpServer server;
 	final String base;
 
-	AdServer(Context context) throws IOException {
+	AdServer(Context context) throws Exception {
 		this(context, 0);
 	}
 
-	AdServer(Context context, int port) throws IOException {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+	AdServer(Context context, int port) throws Exception {
+		if (port == 443) {
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			keys.load(new FileInputStream("src/test/ads.p12"), "adserver".toCharArray());
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			kmf.init(keys, "adserver".toCharArray());
+			SSLContext tls = SSLContext.getInstance("TLS");
+			tls.init(kmf.getKeyManagers(), null, null);
+			server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+			((HttpsServer) server).setHttpsConfigurator(new HttpsConfigurator(tls));
+			System.setProperty("javax.net.ssl.trustStore", "src/test/ads.p12");
+			System.setProperty("javax.net.ssl.trustStorePassword", "adserver");
+		} else {
+			server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		}
 		server.createContext("/", this);
 		server.start();
-		base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+		base = (port == 443 ? "https" : "http") + "://127.0.0.1:" + server.getAddress().getPort() + "/";
 		context.getSharedPreferences("mobclick_online_config", 0).edit().putString("more_app_url", base + "list").commit();
 	}
 

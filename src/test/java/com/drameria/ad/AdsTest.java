@@ -29,11 +29,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+@ConscryptMode(ConscryptMode.Mode.OFF) // the JVM's TLS, which trusts the test server's certificate
 public class AdsTest extends AppTestBase {
 	/** the interstitial's reports when it gets no ad (the ad SDK's server runs only where a test starts it), and on a load error */
 	private static final String NO_AD = "event=show&source=eldato&id=0&code=0&status=0";
@@ -110,7 +112,7 @@ public class AdsTest extends AppTestBase {
 
 	/** the ad SDK's server (its name points at this machine) answering the interstitial's request with body */
 	private AdServer adSdkServer(String body) throws Exception {
-		AdServer sdk = new AdServer(RuntimeEnvironment.getApplication(), 80);
+		AdServer sdk = new AdServer(RuntimeEnvironment.getApplication(), 443);
 		sdk.putGzip("", body);
 		return sdk;
 	}
@@ -163,10 +165,13 @@ public class AdsTest extends AppTestBase {
 
 	@Test
 	public void anAnswerWithoutGzipIsReadToo() throws Exception {
-		AdServer sdk = new AdServer(RuntimeEnvironment.getApplication(), 80);
+		AdServer sdk = new AdServer(RuntimeEnvironment.getApplication(), 443);
 		sdk.put("", ad("image", "$full.png"));
 		sdk.files.put("/full.png", AdServer.PNG);
 		try {
+			showInterstitial().dismiss();
+			// the same from the beta server
+			RuntimeEnvironment.getApplication().getSharedPreferences("clientSdkConfig", 0).edit().putString("env", "TEST").commit();
 			assertNotNull(showInterstitial());
 		} finally {
 			sdk.server.stop(0);
@@ -195,16 +200,16 @@ public class AdsTest extends AppTestBase {
 
 	@Test
 	public void aPackageLinkOverPlainHttpIsNotDownloaded() throws Exception {
-		AdServer sdk = adSdkServer(ad("html", "<a href=$other.apk>get</a>"));
+		AdServer sdk = adSdkServer(ad("html", "<a href=" + server.base + "other.apk>get</a>"));
 		try {
 			Dialog ad = showInterstitial();
 			WebView page = (WebView) ad.findViewById(1);
-			String link = sdk.base + "other.apk";
+			String link = server.base + "other.apk";
 			assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link));
 			for (int i = 0; i < 25; i++) {
 				AdServer.idle();
 			}
-			assertFalse(sdk.requests.contains("/other.apk"));
+			assertFalse(server.requests.contains("/other.apk"));
 			assertNull(ShadowToast.getLatestToast());
 		} finally {
 			sdk.server.stop(0);

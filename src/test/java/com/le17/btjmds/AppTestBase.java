@@ -11,7 +11,6 @@ import com.drameria.szhuoweiwannengjiami.util.DataBaseUtil;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -19,7 +18,7 @@ import org.robolectric.util.ReflectionHelpers;
  * Runs each test as a fresh install: the app keeps state in static fields (the database
  * singleton, the monitor's lists, the settings, the ad list), which outlive Robolectric's per-test application.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public abstract class AppTestBase {
 
 	@Before
