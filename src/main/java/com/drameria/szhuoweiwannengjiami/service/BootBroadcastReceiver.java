@@ -51,7 +51,8 @@ public class BootBroadcastReceiver  extends BroadcastReceiver{
 			SharedPreferences spf=
 					PreferenceManager.getDefaultSharedPreferences(context);
 			
-			if(spf.getBoolean("init_db_app", false))
+			// An update's added broadcast (EXTRA_REPLACING) stores no second, unlocked record.
+			if(spf.getBoolean("init_db_app", false) && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false))
 			{//说明已经初始化
 				// The data string looks like "package:com.example.app", so dropping the
 				// 8-character "package:" prefix leaves the package name.
@@ -99,7 +100,9 @@ public class BootBroadcastReceiver  extends BroadcastReceiver{
 		if(intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)){
 			// Removal happens whether or not init_db_app is set.
 			String packageUninstall =intent.getDataString().substring(8);
-			DataBaseUtil.getInstanse(context).delete(packageUninstall);
+			// An update's removal (EXTRA_REPLACING) keeps the record, and with it a lock.
+			if(!intent.getBooleanExtra(Intent.EXTRA_REPLACING, false))
+				DataBaseUtil.getInstanse(context).delete(packageUninstall);
 			
 		}
 		

@@ -53,4 +53,23 @@ public class BootBroadcastReceiverTest extends AppTestBase {
 		receiver.onReceive(app, new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.notes")));
 		assertNull(DataBaseUtil.getInstanse(app).query("com.example.notes"));
 	}
+
+	@Test
+	public void updatedLockedAppStaysLocked() {
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("init_db_app", true).commit();
+		AppSelectActivityTest.install("com.example.notes", "Notes", false);
+		Program p = new Program();
+		p.setName("Notes");
+		p.setProcessName("com.example.notes");
+		p.setAppType(1);
+		p.setStatus(1);
+		DataBaseUtil.getInstanse(app).insert(p);
+
+		BootBroadcastReceiver receiver = new BootBroadcastReceiver();
+		Uri data = Uri.parse("package:com.example.notes");
+		receiver.onReceive(app, new Intent(Intent.ACTION_PACKAGE_REMOVED, data).putExtra(Intent.EXTRA_REPLACING, true));
+		receiver.onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, data).putExtra(Intent.EXTRA_REPLACING, true));
+		assertEquals(1, DataBaseUtil.getInstanse(app).query("com.example.notes").getStatus().intValue());
+		assertEquals(1, DataBaseUtil.getInstanse(app).queryAll(1).size());
+	}
 }
