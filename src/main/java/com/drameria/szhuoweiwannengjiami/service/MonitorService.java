@@ -33,6 +33,8 @@ public class MonitorService extends Service{
 	private long sleepSpan = 100;
 	private static String validatedStr="";
 	private List<String> oldRunningApps=new ArrayList<String>();
+	// Set at destroy: this instance's thread ends, and the restarted instance runs its own.
+	private volatile boolean destroyed=false;
 	
 
 	@Override
@@ -47,6 +49,7 @@ public class MonitorService extends Service{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		destroyed=true;
 	   // Starts itself again whenever it is destroyed.
 	   this.startMonitorService(this);
 		
@@ -64,7 +67,7 @@ public class MonitorService extends Service{
         public void run() {
         	InitSystemUtil.initSystemSetting(MonitorService.this);
             /* 主线程 */
-            while (isRun) {
+            while (isRun && !destroyed) {
                 // Allows at most one pass per 100 ms. A pass that took 30 ms is followed by a 70
                 // ms sleep.
                 long elapsed = System.currentTimeMillis()-lastTime;
@@ -174,7 +177,10 @@ public class MonitorService extends Service{
         if(activityManager == null){
             activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         }
-        return activityManager.getRunningTasks(1).get(0).topActivity.getPackageName();
+        List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(1);
+        // No task listed: the front is taken as unchanged.
+        if (tasks.isEmpty()) return lastTopPackageName;
+        return tasks.get(0).topActivity.getPackageName();
     }
 	private static boolean isCalculate=false;
 	public static boolean isCalculate() {

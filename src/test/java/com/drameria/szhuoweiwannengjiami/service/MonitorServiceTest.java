@@ -159,6 +159,27 @@ public class MonitorServiceTest extends AppTestBase {
 	}
 
 	@Test
+	public void noTaskListedKeepsPollingUntilLockedAppIsAtFront() throws Exception {
+		store(BANK, 1);
+		startMonitor();
+		assertNull(validation(400));
+		front(BANK);
+		assertNotNull(validation(10000));
+	}
+
+	@Test
+	public void destroyEndsThePollingThreadAndStartsTheMonitorAgain() throws Exception {
+		front("com.example.notes");
+		startMonitor();
+		Thread polling = ReflectionHelpers.getField(service, "mainThread");
+		shadowOf(app).clearStartedServices();
+		service.onDestroy();
+		polling.join(2000);
+		assertFalse(polling.isAlive());
+		assertEquals(MonitorService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+	}
+
+	@Test
 	public void validateShowsTheAppRejectsWrongPasswordAndBackGoesHome() {
 		AppSelectActivityTest.install(BANK, "Bank", false);
 		Intent validation = new Intent(app, ValidateActivity.class).putExtra(ConstantUtil.VALIDATE_APP_NAME, "")
