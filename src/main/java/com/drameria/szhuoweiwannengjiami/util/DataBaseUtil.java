@@ -28,6 +28,7 @@ public class DataBaseUtil extends SQLiteOpenHelper {
 	public static void closeDb () {
 		if (db != null){
 			db.close();
+			db = null;
 		}
 	}
 	
