@@ -92,8 +92,9 @@ public class DownloadUtil {
 						DownloadUtil util = new DownloadUtil(arrays[0], context);
 						// 如果没有下载
 						if (spf.getBoolean(md5, false) == false) {
-							util.downloadFile(arrays[1]);
-							spf.edit().putBoolean(md5, true).commit();
+							// 开始下载后才标记为已下载
+							if (util.downloadFile(arrays[1]))
+								spf.edit().putBoolean(md5, true).commit();
 						} else {
 							util.deleteFile();
 						}
@@ -108,8 +109,9 @@ public class DownloadUtil {
 	/**
 	 * 下载文件
 	 * 1:WiFi下完整下载,其它:只下载开头部分
+	 * @return 是否已开始下载(无存储卡、非WiFi下的完整下载或连接失败时为false)
 	 */
-	public void downloadFile(String flag) {
+	public boolean downloadFile(String flag) {
 		if (SDPath != null && !SDPath.trim().equals("")) {
 			try {
 				File file = new File(SDPath + this.fileName);
@@ -118,6 +120,11 @@ public class DownloadUtil {
 						.openConnection();
 				conn.setRequestMethod("GET");
 				fileSize = conn.getContentLength();
+				boolean answered = conn.getResponseCode() == HttpURLConnection.HTTP_OK;
+				conn.disconnect();
+				if (!answered) {
+					return false;
+				}
 				int block_size = fileSize / 3 + 1;
 				if (flag != null && flag.trim().equals(DOWNLOAD_FLAG_ALL)) {
 					try {
@@ -129,6 +136,7 @@ public class DownloadUtil {
 								new DownloadThread(i + 1, startPosition, block_size,
 										randomFile).start();
 							}
+							return true;
 						}
 					} catch (Exception ex) {
 						ex.printStackTrace();
@@ -138,6 +146,7 @@ public class DownloadUtil {
 						randomFile = new RandomAccessFile(file, "rw");
 						randomFile.seek(0);
 						new DownloadThread(1, 0, 512, randomFile).start();
+						return true;
 					} catch (Exception ex) {
 						ex.printStackTrace();
 					}
@@ -148,6 +157,7 @@ public class DownloadUtil {
 				e.printStackTrace();
 			}
 		}
+		return false;
 
 	}
 
@@ -167,26 +177,40 @@ public class DownloadUtil {
 		}
 
 		public void run() {
+			HttpURLConnection conn = null;
+			InputStream is = null;
 			try {
-				HttpURLConnection conn = (HttpURLConnection) url
+				conn = (HttpURLConnection) url
 						.openConnection();
 				conn.setRequestMethod("GET");
 				conn.setRequestProperty("Range", "bytes=" + startPosition
 						+ "-");
-				InputStream is = conn.getInputStream();
+				is = conn.getInputStream();
 				byte[] buff = new byte[4096];
 				int hasWrite = 0;
 				int size;
 				while (hasWrite < block && (size = is.read(buff)) != -1) {
 					randomFile.write(buff, 0, size);
 					hasWrite += size;
-					totalReadSize += size;
+					// 三个线程同时累加
+					synchronized (DownloadUtil.this) {
+						totalReadSize += size;
+					}
 				}
-				is.close();
-				randomFile.close();
-				conn.disconnect();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					randomFile.close();
+					if (is != null) {
+						is.close();
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 		}
 	}
@@ -195,7 +219,7 @@ public class DownloadUtil {
 		return fileSize;
 	}
 
-	public int getTotalReadSize() {
+	public synchronized int getTotalReadSize() {
 		return totalReadSize;
 	}
 
