@@ -6,6 +6,7 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -32,16 +33,19 @@ final class ApkDownloader
     double megs = availableSpare / 1.0485783E07;
     
     Log.d("MB", String.valueOf(megs));
+    FileOutputStream localFileOutputStream = null;
+    HttpURLConnection connection = null;
+    InputStream is = null;
     try
     {
       String filepath = this.adView.apkDir + UrlCodec.toFileName(this.url) + ".apk";
       
-      FileOutputStream localFileOutputStream = new FileOutputStream(new File(filepath));
-      HttpURLConnection connection = (HttpURLConnection)new URL(this.url).openConnection();
+      localFileOutputStream = new FileOutputStream(new File(filepath));
+      connection = (HttpURLConnection)new URL(this.url).openConnection();
       connection.setRequestProperty("User-Agent", "PacificHttpClient");
       connection.setConnectTimeout(10000);
       connection.setReadTimeout(20000);
-      InputStream is = connection.getInputStream();
+      is = connection.getInputStream();
       byte[] buffer = new byte[4096];
       while (true) {
         int incr = is.read(buffer);
@@ -55,6 +59,19 @@ final class ApkDownloader
       this.adView.handler.post(new DownloadSuccessRunnable(this, filepath));
     } catch (Exception e) {
       this.adView.handler.post(new DownloadFailRunnable(this));
+    } finally {
+      try {
+        if (localFileOutputStream != null) {
+          localFileOutputStream.close();
+        }
+        if (is != null) {
+          is.close();
+        }
+      } catch (IOException e) {
+      }
+      if (connection != null) {
+        connection.disconnect();
+      }
     }
   }
 }
