@@ -39,8 +39,11 @@ public class FileLockerUtil {
 			//判断文本文档的大小
 			long len = file.length();
 			Logger.i("LENGTH:"+len);
-			if (len < FILE_SIZE) {
+			// 不足 FILE_SIZE 的文本补齐后可达 FILE_SIZE；恰为 FILE_SIZE 的也可能是按块加密的文本
+			if (len <= FILE_SIZE) {
 				flag = FileLockerUtil.decryTxtOption(srcPath, desPath);
+				if (!flag && len == FILE_SIZE)
+					flag = FileLockerUtil.decryOtherOption(srcPath, desPath);
 			} else {
 				flag = FileLockerUtil.decryOtherOption(srcPath, desPath);
 			}

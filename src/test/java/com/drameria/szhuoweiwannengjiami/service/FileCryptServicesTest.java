@@ -66,6 +66,25 @@ public class FileCryptServicesTest extends AppTestBase {
 	}
 
 	@Test
+	public void textsAtTheSizeLimitDecryptBack() throws Exception {
+		File root = root();
+		byte[] under = new byte[5 * 1024 - 3];
+		byte[] limit = new byte[5 * 1024];
+		Arrays.fill(under, (byte) 'u');
+		Arrays.fill(limit, (byte) 'l');
+		write(new File(root, "u.txt"), under);
+		write(new File(root, "l.txt"), limit);
+		runAll(Robolectric.buildService(FileEncryptionService.class).create().get(),
+				Arrays.asList(job(root + "/u.txt", root + "/des.u.txt"),
+						job(root + "/l.txt", root + "/des.l.txt")), FileEncryptionService.ensb);
+		runAll(Robolectric.buildService(FileDecryptionService.class).create().get(),
+				Arrays.asList(job(root + "/des.u.txt", root + "/out.u.txt"),
+						job(root + "/des.l.txt", root + "/out.l.txt")), FileDecryptionService.desb);
+		assertArrayEquals(under, read(new File(root, "out.u.txt")));
+		assertArrayEquals(limit, read(new File(root, "out.l.txt")));
+	}
+
+	@Test
 	public void autoDeleteAsksFirstAndRemovesTheSource() throws Exception {
 		File root = root();
 		File plain = write(new File(root, "k.bin"), new byte[64]);
