@@ -121,9 +121,9 @@ public class FileLockerMainActivity extends Activity implements View.OnClickList
 			} else {
 				String filename = file.getName();
 				boolean need_decryption = false;
-				// Decrypts only when the name starts with "des.", or for any name when
-				// default_de_file_type is false (it defaults to true).
-				if(filename.startsWith("des.")){
+				// Decrypts only when the name starts with "des." (".des." for a hidden file), or for
+				// any name when default_de_file_type is false (it defaults to true).
+				if(filename.startsWith("des.") || filename.startsWith(".des.")){
 					need_decryption = true;
 				}
 				else{
@@ -209,10 +209,10 @@ public class FileLockerMainActivity extends Activity implements View.OnClickList
 				String filename = file.getName();
 				boolean need_encryption = true;
 				
-				// Names starting with "out." or "des." are skipped only while default_en_file_type
-				// is true (the default). The check uses the name as is, so ".des.x" does not
-				// match.
-				if(  ( filename.startsWith("out.")     ) || filename.startsWith("des.")  ){
+				// Names starting with "out." or "des." (".out." or ".des." for a hidden file) are
+				// skipped only while default_en_file_type is true (the default).
+				if(  ( filename.startsWith("out.")     ) || filename.startsWith("des.")  
+						|| filename.startsWith(".out.") || filename.startsWith(".des.")){
 					 boolean default_en_file_type=spf.getBoolean("default_en_file_type", true);
 					 if(default_en_file_type){
 						 need_encryption = false;

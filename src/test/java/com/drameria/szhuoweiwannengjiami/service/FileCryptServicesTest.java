@@ -66,6 +66,26 @@ public class FileCryptServicesTest extends AppTestBase {
 	}
 
 	@Test
+	public void hiddenFilesInATickedFolderDecryptAndAreNotEncryptedTwice() throws Exception {
+		File root = root();
+		byte[] data = "hidden".getBytes();
+		write(new File(root, "hid/.h.bin"), data);
+		FileLockerMainActivity a = open();
+		tick(a, "hid");
+		a.findViewById(R.id.encryption_btn).performClick();
+		runAll(Robolectric.buildService(FileEncryptionService.class).create().get(),
+				startedServices(), FileEncryptionService.ensb);
+		a.findViewById(R.id.encryption_btn).performClick();
+		assertEquals(1, startedServices().size());
+		a.findViewById(R.id.decryption_btn).performClick();
+		List<Intent> jobs = startedServices();
+		assertEquals(1, jobs.size());
+		runAll(Robolectric.buildService(FileDecryptionService.class).create().get(), jobs,
+				FileDecryptionService.desb);
+		assertArrayEquals(data, read(new File(root, "hid/.out.des.h.bin")));
+	}
+
+	@Test
 	public void textsAtTheSizeLimitDecryptBack() throws Exception {
 		File root = root();
 		byte[] under = new byte[5 * 1024 - 3];
