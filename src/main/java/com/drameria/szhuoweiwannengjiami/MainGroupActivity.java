@@ -208,9 +208,10 @@ public class MainGroupActivity extends ActivityGroup {
         if (keyCode == KeyEvent.KEYCODE_MENU) {
             getLocalActivityManager().getCurrentActivity().openOptionsMenu();
         } else if (keyCode == KeyEvent.KEYCODE_BACK) {
-            finish();
+            // 按下时已处理（询问是否退出，或由文件页返回上级），抬起时不再关闭
+            return true;
         }
-        return super.onKeyDown(keyCode, event);
+        return super.onKeyUp(keyCode, event);
     }
 
     public void toActivity(String id, Intent intent) {

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -58,6 +59,19 @@ public class FileLockerMainActivityTest extends AppTestBase {
 		a.findViewById(R.id.title_back).performClick();
 		assertEquals(a.getString(R.string.mystr_1381326604253),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+	}
+
+	@Test
+	public void backKeyInTheFilesTabGoesUpAndKeepsTheGroup() throws Exception {
+		File root = root();
+		write(new File(root, "zdir/c.txt"), "c".getBytes());
+		MainGroupActivity group = Robolectric.buildActivity(MainGroupActivity.class).setup().get();
+		Activity a = group.getLocalActivityManager().getCurrentActivity();
+		tap(a, "zdir");
+		group.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		group.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertEquals(root.getPath(), path(a));
+		assertFalse(group.isFinishing());
 	}
 
 	@Test
