@@ -15,6 +15,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.drameria.filelocker.fileutils.FileAdapter;
+import com.drameria.filelocker.fileutils.FileInfo;
 import com.drameria.filelocker.fileutils.PasteFile;
 import com.le17.btjmds.AppTestBase;
 import com.le17.btjmds.R;
@@ -28,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Arrays;
 
 public class FileLockerMainActivityTest extends AppTestBase {
 
@@ -127,6 +130,20 @@ public class FileLockerMainActivityTest extends AppTestBase {
 		assertEquals(new File(root, "dst/sub").getPath(), path(a));
 		assertArrayEquals(data, read(new File(root, "dst/sub/m.bin")));
 		assertFalse(new File(root, "dst/m.bin").exists());
+	}
+
+	@Test
+	public void pasteListRowReusedForAnotherFileKeepsTheFirstTick() {
+		FileInfo ticked = new FileInfo();
+		ticked.Name = "t.bin";
+		ticked.isSelected = true;
+		FileInfo other = new FileInfo();
+		other.Name = "o.bin";
+		FileAdapter adapter = new FileAdapter(RuntimeEnvironment.getApplication(),
+				Arrays.asList(ticked, other));
+		adapter.getView(1, adapter.getView(0, null, null), null);
+		assertTrue(ticked.isSelected);
+		assertFalse(other.isSelected);
 	}
 
 	@Test

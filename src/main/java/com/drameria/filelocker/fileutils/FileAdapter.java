@@ -62,6 +62,8 @@ public class FileAdapter extends BaseAdapter {
 
 		FileInfo file = _files.get(position);
 
+		// A recycled row still holds the listener of its old position; drop it before setChecked.
+		holder.checkbox.setOnCheckedChangeListener(null);
 		holder.checkbox.setChecked(file.isSelected);
 		// The listener captures this row's position, so a toggle updates the item shown now rather
 		// than whatever the view held before.
