@@ -68,6 +68,8 @@ public class FileDecryptionService extends Service {
         notification.contentView.setTextViewText(R.id.task_title,getString(R.string.mystr_1381326610921));
         notification.contentView.setTextViewText(R.id.total_count, "已经解密"+m_totalCount+getString(R.string.mystr_1381326604144));
         manager.notify(NOTIFICATION_ID, notification);
+		// Queued and running files still finish; the pool's threads then end.
+		threadPool.shutdown();
 		super.onDestroy();
 		
 	}
@@ -96,11 +98,13 @@ public class FileDecryptionService extends Service {
 	{
 
 		/**
-		 * Empty, so a refused task is dropped with no message and no count.
+		 * A refused task is logged and counted as a file that failed, like any other.
 		 */
 		@Override
 		public void rejectedExecution(Runnable r, ThreadPoolExecutor executor) {
 			
+			handler.sendMessage(handler.obtainMessage(0, getString(R.string.mystr_1381326609391)
+					+ ((EncryptionThread) r).fileInputPath + getString(R.string.mystr_1381326599226)));
 		}
 	
 	}

@@ -68,6 +68,8 @@ public class FileEncryptionService extends Service {
         notification.contentView.setTextViewText(R.id.task_title,getString(R.string.mystr_1381326605019));
         notification.contentView.setTextViewText(R.id.total_count, "已经加密"+m_totalCount+getString(R.string.mystr_1381326604144));
         manager.notify(NOTIFICATION_ID, notification);
+		// Queued and running files still finish; the pool's threads then end.
+		threadPool.shutdown();
 		super.onDestroy();
 	}
 
@@ -93,11 +95,13 @@ public class FileEncryptionService extends Service {
 	{
 
 		/**
-		 * Empty, so a task refused by the full pool is dropped without any message.
+		 * A task refused by the full pool is logged and counted as a file that failed, like any other.
 		 */
 		@Override
 		public void rejectedExecution(Runnable runnable, ThreadPoolExecutor executor) {
 			
+			handler.sendMessage(handler.obtainMessage(0, getString(R.string.mystr_1381326609391)
+					+ ((EncryptionThread) runnable).fileInputPath + getString(R.string.mystr_1381326599663)));
 		}
 	
 	}
