@@ -9,11 +9,14 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.drameria.filelocker.fileutils.FileAdapter;
+import com.drameria.filelocker.fileutils.FileInfo;
 import com.drameria.filelocker.fileutils.PasteFile;
 import com.le17.btjmds.AppTestBase;
 import com.le17.btjmds.R;
@@ -27,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Arrays;
 
 public class FileLockerMainActivityTest extends AppTestBase {
 
@@ -58,6 +62,19 @@ public class FileLockerMainActivityTest extends AppTestBase {
 		a.findViewById(R.id.title_back).performClick();
 		assertEquals(a.getString(R.string.mystr_1381326604253),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+	}
+
+	@Test
+	public void backKeyInTheFilesTabGoesUpAndKeepsTheGroup() throws Exception {
+		File root = root();
+		write(new File(root, "zdir/c.txt"), "c".getBytes());
+		MainGroupActivity group = Robolectric.buildActivity(MainGroupActivity.class).setup().get();
+		Activity a = group.getLocalActivityManager().getCurrentActivity();
+		tap(a, "zdir");
+		group.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		group.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertEquals(root.getPath(), path(a));
+		assertFalse(group.isFinishing());
 	}
 
 	@Test
@@ -113,6 +130,20 @@ public class FileLockerMainActivityTest extends AppTestBase {
 		assertEquals(new File(root, "dst/sub").getPath(), path(a));
 		assertArrayEquals(data, read(new File(root, "dst/sub/m.bin")));
 		assertFalse(new File(root, "dst/m.bin").exists());
+	}
+
+	@Test
+	public void pasteListRowReusedForAnotherFileKeepsTheFirstTick() {
+		FileInfo ticked = new FileInfo();
+		ticked.Name = "t.bin";
+		ticked.isSelected = true;
+		FileInfo other = new FileInfo();
+		other.Name = "o.bin";
+		FileAdapter adapter = new FileAdapter(RuntimeEnvironment.getApplication(),
+				Arrays.asList(ticked, other));
+		adapter.getView(1, adapter.getView(0, null, null), null);
+		assertTrue(ticked.isSelected);
+		assertFalse(other.isSelected);
 	}
 
 	@Test

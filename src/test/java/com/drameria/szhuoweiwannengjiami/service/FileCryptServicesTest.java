@@ -66,6 +66,45 @@ public class FileCryptServicesTest extends AppTestBase {
 	}
 
 	@Test
+	public void hiddenFilesInATickedFolderDecryptAndAreNotEncryptedTwice() throws Exception {
+		File root = root();
+		byte[] data = "hidden".getBytes();
+		write(new File(root, "hid/.h.bin"), data);
+		FileLockerMainActivity a = open();
+		tick(a, "hid");
+		a.findViewById(R.id.encryption_btn).performClick();
+		runAll(Robolectric.buildService(FileEncryptionService.class).create().get(),
+				startedServices(), FileEncryptionService.ensb);
+		a.findViewById(R.id.encryption_btn).performClick();
+		assertEquals(1, startedServices().size());
+		a.findViewById(R.id.decryption_btn).performClick();
+		List<Intent> jobs = startedServices();
+		assertEquals(1, jobs.size());
+		runAll(Robolectric.buildService(FileDecryptionService.class).create().get(), jobs,
+				FileDecryptionService.desb);
+		assertArrayEquals(data, read(new File(root, "hid/.out.des.h.bin")));
+	}
+
+	@Test
+	public void textsAtTheSizeLimitDecryptBack() throws Exception {
+		File root = root();
+		byte[] under = new byte[5 * 1024 - 3];
+		byte[] limit = new byte[5 * 1024];
+		Arrays.fill(under, (byte) 'u');
+		Arrays.fill(limit, (byte) 'l');
+		write(new File(root, "u.txt"), under);
+		write(new File(root, "l.txt"), limit);
+		runAll(Robolectric.buildService(FileEncryptionService.class).create().get(),
+				Arrays.asList(job(root + "/u.txt", root + "/des.u.txt"),
+						job(root + "/l.txt", root + "/des.l.txt")), FileEncryptionService.ensb);
+		runAll(Robolectric.buildService(FileDecryptionService.class).create().get(),
+				Arrays.asList(job(root + "/des.u.txt", root + "/out.u.txt"),
+						job(root + "/des.l.txt", root + "/out.l.txt")), FileDecryptionService.desb);
+		assertArrayEquals(under, read(new File(root, "out.u.txt")));
+		assertArrayEquals(limit, read(new File(root, "out.l.txt")));
+	}
+
+	@Test
 	public void autoDeleteAsksFirstAndRemovesTheSource() throws Exception {
 		File root = root();
 		File plain = write(new File(root, "k.bin"), new byte[64]);
