@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.le17.btjmds.R;
 import com.mobclick.android.MobclickAgent;
@@ -123,7 +124,8 @@ public class WanghaoAdAppListActivity extends Activity implements View.OnClickLi
 				// The map is keyed by app name, and entries are matched to list rows by that name.
 				final WanghaoAdMyMapEntity myMAP=(WanghaoAdMyMapEntity) intent.getSerializableExtra("task");
 				if(myMAP!=null&&myMAP.map!=null&&dataList!=null){
-					new Thread(){
+					// Runs here on the UI thread, which also binds the rows and handles their clicks.
+					runOnUiThread(new Runnable(){
 						@Override
 						public void run(){
 							// Rows the service map knows take its progress and status. Rows it
@@ -145,12 +147,14 @@ public class WanghaoAdAppListActivity extends Activity implements View.OnClickLi
 								// Adapter changes must reach the list on the UI thread.
 								runOnUiThread(new Runnable(){
 									public void run(){
-										appAdapter.notifyDataSetChanged();
+										// The list may be set before its adapter is.
+										if(appAdapter!=null)
+											appAdapter.notifyDataSetChanged();
 									}
 								});
 							}
 						}
-					}.start();	
+					});	
 				}else{
 					System.out.println("下载管理：map===null");
 				}
@@ -181,8 +185,8 @@ public class WanghaoAdAppListActivity extends Activity implements View.OnClickLi
      */
 	void setMoreListAdapter(){
 		// Uses the stored ad list text first and goes to the network only when it is null or
-		// blank. If loading or parsing throws, the exception is only printed and the spinner stays
-		// visible.
+		// blank. If loading fails or the text does not parse, the spinner is hidden and a toast says
+		// so.
 		progressBar.setVisibility(View.VISIBLE);
 		new Thread(){
 			public void run(){
@@ -201,12 +205,20 @@ public class WanghaoAdAppListActivity extends Activity implements View.OnClickLi
 							if(dataList!=null){
 								appAdapter = new MarketIndexListAdapterTest(WanghaoAdAppListActivity.this, mListView, dataList);
 								mListView.setAdapter(appAdapter);
-					    	}
+					    	}else{
+								Toast.makeText(WanghaoAdAppListActivity.this, "应用列表加载失败，请稍后重试", Toast.LENGTH_LONG).show();
+							}
 							progressBar.setVisibility(View.GONE);
 						}
 					});	
 				}catch (Exception e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							progressBar.setVisibility(View.GONE);
+							Toast.makeText(WanghaoAdAppListActivity.this, "应用列表加载失败，请稍后重试", Toast.LENGTH_LONG).show();
+						}
+					});
 				}
 			}
 		}.start();
@@ -265,7 +277,7 @@ public class WanghaoAdAppListActivity extends Activity implements View.OnClickLi
 			// another app before the image arrives, findViewWithTag finds nothing and the image is
 			// neither shown nor cached.
 			viewHolder.icon.setTag(dataRow.getIcon_path());
-			if(imageCache.containsKey(dataRow.getIcon_path())){
+			if(imageCache.containsKey(dataRow.getIcon_path())&&imageCache.get(dataRow.getIcon_path()).get()!=null){
 				SoftReference<Drawable> softDrawable=imageCache.get(dataRow.getIcon_path());
 		        Drawable drawable=softDrawable.get();
 		        viewHolder.icon.setImageDrawable(drawable);
@@ -371,7 +383,7 @@ public class WanghaoAdAppListActivity extends Activity implements View.OnClickLi
 		public void onClick(View v) {
 			// The action is chosen from the current button label, so any label change in getView
 			// must match the strings tested here.
-			if(finalviewHolder.btn_download.getText().toString().trim().equals("下载")){
+			if(finalviewHolder.btn_download.getText().toString().trim().equals("下载")||finalviewHolder.btn_download.getText().toString().trim().equals("暂停中")){
 				finalviewHolder.btn_download.setText("等待..");
 				finalviewHolder.btn_download.setEnabled(false);
 				finalviewHolder.download_progress.setVisibility(View.GONE);

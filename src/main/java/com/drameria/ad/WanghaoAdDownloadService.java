@@ -24,6 +24,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -64,7 +65,7 @@ public class WanghaoAdDownloadService extends Service
     
     private NotificationManager manager;
     private Map<String,AppTask> tempTaskList = new LinkedHashMap<String,AppTask>(); //临时下载任务队列
-    private Map<String,AppTask> taskList = new LinkedHashMap<String,AppTask>();  //完整的下载任务队列
+    private Map<String,AppTask> taskList = Collections.synchronizedMap(new LinkedHashMap<String,AppTask>());  //完整的下载任务队列，计时器线程也会读取
     private SharedPreferences spf;
     
     @Override
@@ -86,6 +87,8 @@ public class WanghaoAdDownloadService extends Service
     public void onDestroy()
     {
         WanghaoAdFloatIconView.getInstanse(this).removeFloatAdView();
+        if (mTimer != null)
+            mTimer.cancel();
         super.onDestroy();
     }
 
@@ -195,6 +198,8 @@ public class WanghaoAdDownloadService extends Service
                 AppTask appTask =  tempTaskList.get(key);
                 taskList.put(appTask.getName(), appTask);
                 int downloadProgress = (int) ((appTask.downloadThread.downloadedSize / (appTask.downloadThread.fileTotalSize * 1.0)) * 100);
+                if (downloadProgress < 0)
+                    downloadProgress = 0;//文件大小未知（-1）时，下载完之前显示0
 
                 appTask.notification.contentView.setProgressBar(R.id.mBar, 100, downloadProgress, false);
                 appTask.notification.contentView.setTextViewText(R.id.jindu, "已下载" + (downloadProgress == 100 ? 99 : downloadProgress) + "%");
@@ -227,9 +232,15 @@ public class WanghaoAdDownloadService extends Service
                 else if(appTask.downloadStatus == DOWNLOADSTATUS_FAILED && appTask.retryCount >= MAX_RETRY_COUNT)
                 {
                     Toast.makeText(WanghaoAdDownloadService.this, appTask.name+"下载失败!", Toast.LENGTH_LONG).show();
+                    manager.cancel(appTask.notificationId);//进度通知为常驻通知，失败后撤掉
                     it.remove();
                     appTask.setDownloadStatus(DOWNLOADSTATUS_FAILED);
                     // 继续下一个任务
+                    startDownloadData();
+                }
+                else if(appTask.downloadStatus == DOWNLOADSTATUS_FAILED)
+                {
+                    // 还可重试：重新启动失败的任务
                     startDownloadData();
                 }
                 else if(appTask.downloadStatus == DOWNLOADSTATUS_ING)
@@ -247,12 +258,15 @@ public class WanghaoAdDownloadService extends Service
     private void sendBrodcast(){
         Intent intent = new Intent(DSERVICE_AD_DOWNLOAD_INTENT_ACTION);
         Map<String,AdAppEntity> newTaskList = new HashMap<String,AdAppEntity>();
-        for (String key : taskList.keySet())
+        synchronized (taskList)
         {
-            AppTask task = taskList.get(key);
-            newTaskList.put(key, new AdAppEntity(task.getName(), task.getJianjie(), task.getIcon_path(), 
-                    task.getUrl(), task.getAdType(), task.getClick_count(), 
-                    task.getDing_count(), task.getDownloadStatus(), task.getDownloadProgress(), task.getRetryCount()));
+            for (String key : taskList.keySet())
+            {
+                AppTask task = taskList.get(key);
+                newTaskList.put(key, new AdAppEntity(task.getName(), task.getJianjie(), task.getIcon_path(), 
+                        task.getUrl(), task.getAdType(), task.getClick_count(), 
+                        task.getDing_count(), task.getDownloadStatus(), task.getDownloadProgress(), task.getRetryCount()));
+            }
         }
         intent.putExtra("task", new WanghaoAdMyMapEntity(newTaskList));
         sendBroadcast(intent);
@@ -327,7 +341,7 @@ public class WanghaoAdDownloadService extends Service
             appTask.notification = new Notification(android.R.drawable.stat_sys_download, appTask.name + "开始下载.....", System.currentTimeMillis());
             appTask.notification.icon = android.R.drawable.stat_sys_download;
             appTask.notification.flags = Notification.FLAG_ONGOING_EVENT;
-            appTask.notification.flags = Notification.FLAG_AUTO_CANCEL;
+            appTask.notification.flags |= Notification.FLAG_AUTO_CANCEL;
             appTask.notification.contentView = new RemoteViews(getApplication().getPackageName(), R.layout.wanghao_ad_notifaction_progress);
             appTask.notification.contentView.setProgressBar(R.id.mBar, 100, 0, false);
             appTask.notification.contentView.setTextViewText(R.id.jindu, "0%");
@@ -353,6 +367,7 @@ public class WanghaoAdDownloadService extends Service
                 {
                     appTask.downloadThread = new AppDownloadThread(appTask);
                 }
+                appTask.downloadStatus = DOWNLOADSTATUS_ING;//线程开始前即标记，免得再次被选中
                 appTask.downloadThread.start();
                 downloadingCount++;
             }
@@ -402,7 +417,7 @@ public class WanghaoAdDownloadService extends Service
         int fileTotalSize;
         int downloadedSize = 0;
         File tempFile = null;
-        boolean isContinue = true;
+        volatile boolean isContinue = true;
 
         public AppDownloadThread(AppTask appTask)
         {
@@ -441,12 +456,18 @@ public class WanghaoAdDownloadService extends Service
                     int len = -1;
                     while ((len = bis.read(buffer)) != -1)
                     {
+                        if (!isContinue)
+                            return;//任务已删除，停止下载
                         bos.write(buffer, 0, len);
                         downloadedSize += len;
                     }
+                    bos.flush();
+                    if (fileTotalSize < 0)
+                        fileTotalSize = downloadedSize;//没有文件长度时，以下载完的大小为准
                     System.out.println("下载成功，重命名......");
                     File desFile = new File(appTask.getFilePath());
-                    tempFile.renameTo(desFile);//重命名
+                    if (!tempFile.renameTo(desFile))
+                        throw new IOException("重命名失败");//重命名
                     appTask.downloadStatus = DOWNLOADSTATUS_SUCCESS;
                     bos.flush();
                 }

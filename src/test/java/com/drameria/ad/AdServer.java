@@ -16,8 +16,11 @@ import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.GZIPOutputStream;
 
 /**
@@ -30,6 +33,9 @@ final class AdServer implements HttpHandler {
 	static final byte[] PNG = android.util.Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==", 0);
 	final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
 	final List<String> requests = new CopyOnWriteArrayList<String>();
+	/** paths sent chunked (no content length), their second half once {@link #hold} opens */
+	final Set<String> chunked = ConcurrentHashMap.newKeySet();
+	final CountDownLatch hold = new CountDownLatch(1);
 	final HttpServer server;
 	final String base;
 
@@ -71,10 +77,22 @@ final class AdServer implements HttpHandler {
 		if (body != null && body.length > 1 && body[0] == (byte) 0x1f && body[1] == (byte) 0x8b) {
 			ex.getResponseHeaders().add("Content-Encoding", "gzip");
 		}
-		ex.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+		boolean chunk = body != null && chunked.contains(ex.getRequestURI().getPath());
+		ex.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : chunk ? 0 : body.length);
 		if (body != null) {
 			OutputStream out = ex.getResponseBody();
-			out.write(body);
+			if (chunk) {
+				out.write(body, 0, body.length / 2);
+				out.flush();
+				try {
+					hold.await(20, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+					throw new IOException(e);
+				}
+				out.write(body, body.length / 2, body.length - body.length / 2);
+			} else {
+				out.write(body);
+			}
 			out.close();
 		}
 		ex.close();

@@ -2,6 +2,8 @@ package com.drameria.ad;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,10 +24,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Collections;
 
 public class WanghaoAdAppListActivityTest extends AppTestBase {
 	private AdServer server;
@@ -60,6 +64,32 @@ public class WanghaoAdAppListActivityTest extends AppTestBase {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
+	/** taps the row's button; the download the tap asks the service for */
+	static Intent tapDownload(View row) {
+		row.findViewById(R.id.btn_download).performClick();
+		Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		while (start != null && start.getIntExtra("op_type", -1) != 0) {
+			start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		}
+		assertNotNull(start);
+		return start;
+	}
+
+	/** the install the finished download starts, once the row's button shows 安装 */
+	static Intent awaitInstall(Button button) throws InterruptedException {
+		// the timer's broadcast can show 安装 up to one tick before the handler starts the install
+		Intent install = null;
+		for (int i = 0; i < 500 && (install == null || !button.getText().toString().equals("安装")); i++) {
+			AdServer.idle();
+			if (install == null) {
+				install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			}
+		}
+		assertEquals("安装", button.getText().toString());
+		assertNotNull(install);
+		return install;
+	}
+
 	@Test
 	public void listShowsRowsFetchedOnceARunAndAgainOnANewStart() throws Exception {
 		ListView list = openList();
@@ -84,29 +114,73 @@ public class WanghaoAdAppListActivityTest extends AppTestBase {
 	@Test
 	public void downloadFetchesTheApkShowsProgressAndOffersInstall() throws Exception {
 		ListView list = openList();
-		list.getChildAt(0).findViewById(R.id.btn_download).performClick();
-		Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		while (start.getIntExtra("op_type", -1) != 0) {
-			start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		}
+		Intent start = tapDownload(list.getChildAt(0));
 		AdAppEntity app = (AdAppEntity) start.getSerializableExtra("data");
 		Robolectric.buildService(WanghaoAdDownloadService.class, start).create().startCommand(0, 1);
 		assertEquals("App1 开始下载。。。", ShadowToast.getTextOfLatestToast());
 
-		Button button = (Button) list.getChildAt(0).findViewById(R.id.btn_download);
-		// the timer's broadcast can show 安装 up to one tick before the handler starts the install
-		Intent install = null;
-		for (int i = 0; i < 500 && (install == null || !button.getText().toString().equals("安装")); i++) {
-			AdServer.idle();
-			if (install == null) {
-				install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			}
-		}
-		assertEquals("安装", button.getText().toString());
+		Intent install = awaitInstall((Button) list.getChildAt(0).findViewById(R.id.btn_download));
 		assertArrayEquals("PK apk bytes".getBytes("UTF-8"), Files.readAllBytes(new File(app.getFilePath()).toPath()));
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(app.getFilePath(), install.getData().getPath());
+	}
+
+	@Test
+	public void failedDownloadIsRetriedThenShowsPausedAndATapStartsItAgain() throws Exception {
+		server.files.remove("/app1.apk");
+		ListView list = openList();
+		Intent start = tapDownload(list.getChildAt(0));
+		ServiceController<WanghaoAdDownloadService> service =
+				Robolectric.buildService(WanghaoAdDownloadService.class, start).create().startCommand(0, 1);
+		for (int i = 0; i < 500 && !"App1下载失败!".equals(ShadowToast.getTextOfLatestToast()); i++) {
+			AdServer.idle();
+		}
+		assertEquals(WanghaoAdDownloadService.MAX_RETRY_COUNT, Collections.frequency(server.requests, "/app1.apk"));
+		Button button = (Button) list.getChildAt(0).findViewById(R.id.btn_download);
+		for (int i = 0; i < 500 && !button.getText().toString().equals("暂停中"); i++) {
+			AdServer.idle();
+		}
+
+		// served again, now without a content length
+		server.put("app1.apk", "PK apk bytes");
+		server.chunked.add("/app1.apk");
+		server.hold.countDown();
+		service.withIntent(tapDownload(list.getChildAt(0))).startCommand(0, 2);
+		awaitInstall(button);
+		AdAppEntity app = (AdAppEntity) start.getSerializableExtra("data");
+		assertArrayEquals("PK apk bytes".getBytes("UTF-8"), Files.readAllBytes(new File(app.getFilePath()).toPath()));
+	}
+
+	@Test
+	public void deletingARunningDownloadStopsIt() throws Exception {
+		server.chunked.add("/app1.apk");
+		Intent start = tapDownload(openList().getChildAt(0));
+		ServiceController<WanghaoAdDownloadService> service =
+				Robolectric.buildService(WanghaoAdDownloadService.class, start).create().startCommand(0, 1);
+		for (int i = 0; i < 500 && !server.requests.contains("/app1.apk"); i++) {
+			AdServer.idle();
+		}
+		service.withIntent(new Intent(start).putExtra("op_type", 1)).startCommand(0, 2);
+		server.hold.countDown();
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t instanceof WanghaoAdDownloadService.AppDownloadThread) {
+				t.join(10000);
+			}
+		}
+		assertFalse(new File(((AdAppEntity) start.getSerializableExtra("data")).getFilePath()).exists());
+		service.destroy();
+	}
+
+	@Test
+	public void listThatCannotLoadHidesTheSpinnerAndSaysSo() throws Exception {
+		server.files.remove("/list");
+		View spinner = Robolectric.buildActivity(WanghaoAdAppListActivity.class).setup().get().findViewById(R.id.progressBar);
+		for (int i = 0; i < 500 && spinner.getVisibility() == View.VISIBLE; i++) {
+			AdServer.idle();
+		}
+		assertEquals(View.GONE, spinner.getVisibility());
+		assertEquals("应用列表加载失败，请稍后重试", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
