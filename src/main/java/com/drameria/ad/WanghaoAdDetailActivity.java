@@ -63,11 +63,19 @@ public class WanghaoAdDetailActivity extends Activity implements View.OnClickLis
             	super.onPageFinished(view, url);
         		progressBar.setVisibility(View.GONE);	
         		web.getSettings().setBlockNetworkImage(false);
+        		// 页面载入后历史记录已更新，此时才能判断能否后退、前进
+        		if(web.canGoBack()){
+        			browserPreviewPageBtn.setEnabled(true);
+        		}
+        		if(web.canGoForward()){
+        			browserNextPageBtn.setEnabled(true);
+        		}
             	super.onPageFinished(view, url);
             }
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
             	super.onPageStarted(view, url, favicon);
+            	currentPageUrl = url;//后退、前进后刷新或外部打开的也是当前页
             	web.getSettings().setBlockNetworkImage(true);
             	progressBar.setVisibility(View.VISIBLE);
             }
@@ -194,6 +202,7 @@ public class WanghaoAdDetailActivity extends Activity implements View.OnClickLis
 			else if(v.getId() ==  R.id.next_page_btn){
 				if(web.canGoForward()){
 					web.goForward();
+					browserPreviewPageBtn.setEnabled(true);
 					if(web.canGoForward()){
 						
 					}else{
@@ -204,6 +213,7 @@ public class WanghaoAdDetailActivity extends Activity implements View.OnClickLis
 			else if(v.getId() == R.id.preview_page_btn){
 				if(web.canGoBack()){
 					web.goBack();
+					browserNextPageBtn.setEnabled(true);
 					if(web.canGoBack()){
 						
 					}else{

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -201,5 +204,25 @@ public class WanghaoAdAppListActivityTest extends AppTestBase {
 			AdServer.idle();
 		}
 		assertTrue(server.requests.contains("/click2"));
+	}
+
+	@Test
+	public void detailBrowserOffersBackOnceALinkLoadsAndForwardAfterBack() {
+		AdAppEntity app = new AdAppEntity();
+		app.setName("App1");
+		app.setDetail_url(server.base + "detail1");
+		Activity detail = Robolectric.buildActivity(WanghaoAdDetailActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), WanghaoAdDetailActivity.class).putExtra("data", app)).setup().get();
+		WebView web = (WebView) detail.findViewById(R.id.webView);
+		ShadowWebView browser = shadowOf(web);
+		browser.pushEntryToHistory(server.base + "detail1");
+		browser.performSuccessfulPageLoadClientCallbacks();
+		browser.getWebViewClient().shouldOverrideUrlLoading(web, server.base + "detail2");
+		// a WebView records the link's page in its history as the page loads, after this call
+		browser.pushEntryToHistory(server.base + "detail2");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(detail.findViewById(R.id.preview_page_btn).isEnabled());
+		detail.findViewById(R.id.preview_page_btn).performClick();
+		assertTrue(detail.findViewById(R.id.next_page_btn).isEnabled());
 	}
 }
