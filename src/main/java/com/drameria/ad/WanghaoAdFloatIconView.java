@@ -55,6 +55,9 @@ public class WanghaoAdFloatIconView
         {
             e.printStackTrace();
         }
+        // 已移除的图标可再次显示，检查任务也不再移除它
+        floatAdView = null;
+        checkFloatIconHandler.removeCallbacks(checkFloatIconThread);
     }
     
     void showFloatIconView(){
@@ -95,7 +98,7 @@ public class WanghaoAdFloatIconView
                          if(dx < 5 && dy<5 && !positionMovedFlag){
                          }
                          long currentTime = System.currentTimeMillis();
-                         if(currentTime-lastTouchTime > 40 && currentTime-lastTouchTime <200){
+                         if(currentTime-lastTouchTime > 40 && currentTime-lastTouchTime <200 && !positionMovedFlag){
                              Intent intent = new Intent(context, WanghaoAdAppListActivity.class);
                              intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                              context.getApplicationContext().startActivity(intent);

@@ -8,10 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -27,8 +29,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -224,5 +229,17 @@ public class WanghaoAdAppListActivityTest extends AppTestBase {
 		assertTrue(detail.findViewById(R.id.preview_page_btn).isEnabled());
 		detail.findViewById(R.id.preview_page_btn).performClick();
 		assertTrue(detail.findViewById(R.id.next_page_btn).isEnabled());
+	}
+
+	@Test
+	public void floatIconShowsAgainAfterItWasRemoved() {
+		ReflectionHelpers.setStaticField(WanghaoAdFloatIconView.class, "floadIconView", null);
+		WanghaoAdFloatIconView icon = WanghaoAdFloatIconView.getInstanse(RuntimeEnvironment.getApplication());
+		icon.showFloatIconView();
+		icon.removeFloatAdView();
+		icon.showFloatIconView();
+		WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+		assertEquals(1, ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews().size());
+		icon.removeFloatAdView();
 	}
 }
