@@ -33,8 +33,8 @@ import javax.net.ssl.SSLContext;
 /**
  * The ad list, icons and APKs on 127.0.0.1 (any free port); the online config points the app at it.
  * On port 443 it is also the ad SDK's server, whose names the test hosts file points here, over
- * https with the certificate in src/test/ads.p12, which the test JVM then trusts. A gzip body is
- * sent with Content-Encoding gzip.
+ * https with the certificate in src/test/ads.p12, the test JVM's trust store (surefire's argLine).
+ * A gzip body is sent with Content-Encoding gzip.
  */
 final class AdServer implements HttpHandler {
 	/** a 1x1 PNG */
@@ -61,8 +61,6 @@ final class AdServer implements HttpHandler {
 			tls.init(kmf.getKeyManagers(), null, null);
 			server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 			((HttpsServer) server).setHttpsConfigurator(new HttpsConfigurator(tls));
-			System.setProperty("javax.net.ssl.trustStore", "src/test/ads.p12");
-			System.setProperty("javax.net.ssl.trustStorePassword", "adserver");
 		} else {
 			server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		}
