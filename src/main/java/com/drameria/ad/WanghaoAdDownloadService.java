@@ -469,7 +469,6 @@ public class WanghaoAdDownloadService extends Service
                     if (!tempFile.renameTo(desFile))
                         throw new IOException("重命名失败");//重命名
                     appTask.downloadStatus = DOWNLOADSTATUS_SUCCESS;
-                    bos.flush();
                 }
                 else
                 {

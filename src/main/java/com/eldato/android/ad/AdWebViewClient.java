@@ -23,7 +23,6 @@ final class AdWebViewClient extends WebViewClient {
   public final boolean shouldOverrideUrlLoading(WebView webView, String url) {
     if (renderer.loader.adView.takeReport()) {
    	 (new Thread(new TrackingSender(this,context))).start();
-      renderer.loader.adView.reportPending = false;
     }
     Log.e("SelfAdView",url);
     if ((url != null) && (url.startsWith("market://")))

@@ -25,7 +25,6 @@ final class ClickTrackingRunnable
     		SelfAdView.pingUrl(url);
       }
 
-      this.clickListener.renderer.loader.adView.reportPending = false;
     }
   }
 }
