@@ -38,7 +38,7 @@ public class WanghaoAdAppListActivity extends Activity implements View.OnClickLi
 	private ListView mListView;
 	private List<AdAppEntity> dataList=null;
 	WanghaoAdView adManager=null;
-	protected MarketIndexListAdapterTest appAdapter = null;
+	protected MarketIndexListAdapter appAdapter = null;
 	
 	/**
 	 * Picks the largest unit the value reaches, with one decimal. Example: 1536 gives "1.5K" and
@@ -203,7 +203,7 @@ public class WanghaoAdAppListActivity extends Activity implements View.OnClickLi
 							// When parsing yields null, no adapter is set, but the spinner is
 							// still hidden.
 							if(dataList!=null){
-								appAdapter = new MarketIndexListAdapterTest(WanghaoAdAppListActivity.this, mListView, dataList);
+								appAdapter = new MarketIndexListAdapter(WanghaoAdAppListActivity.this, mListView, dataList);
 								mListView.setAdapter(appAdapter);
 					    	}else{
 								Toast.makeText(WanghaoAdAppListActivity.this, "应用列表加载失败，请稍后重试", Toast.LENGTH_LONG).show();
@@ -228,11 +228,11 @@ public class WanghaoAdAppListActivity extends Activity implements View.OnClickLi
 	/**
 	 * 游戏列表的adapter
 	 */
-	protected class MarketIndexListAdapterTest extends BaseAdapter{
+	protected class MarketIndexListAdapter extends BaseAdapter{
 		private Activity mContext = null;
 		private LayoutInflater mInflater = null;
 		private ListView listView=null;
-		public MarketIndexListAdapterTest(Activity context,ListView listView,List<AdAppEntity> list){
+		public MarketIndexListAdapter(Activity context,ListView listView,List<AdAppEntity> list){
 			
 			mContext = context;
 			mInflater = LayoutInflater.from(context);
@@ -252,7 +252,7 @@ public class WanghaoAdAppListActivity extends Activity implements View.OnClickLi
 			return position;
 		}
 		@Override
-		public View getView(int index, View item, ViewGroup arg2) {
+		public View getView(int index, View item, ViewGroup parent) {
 			ListViewHolder viewHolder = null;
 			if (item == null) {
 				item = mInflater.inflate(R.layout.wanghao_ad_app_list_item, null);

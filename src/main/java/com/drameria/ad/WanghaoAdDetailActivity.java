@@ -292,10 +292,10 @@ public class WanghaoAdDetailActivity extends Activity implements View.OnClickLis
 	@Override
 	public void onResume(){
 		super.onResume();
-		Intent intent2 = new Intent();
-		intent2.setClass(this, WanghaoAdDownloadService.class);
-		intent2.putExtra("op_type", 3);
-		startService(intent2);
+		Intent intent = new Intent();
+		intent.setClass(this, WanghaoAdDownloadService.class);
+		intent.putExtra("op_type", 3);
+		startService(intent);
 		mReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {

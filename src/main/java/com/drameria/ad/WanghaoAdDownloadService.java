@@ -301,8 +301,8 @@ public class WanghaoAdDownloadService extends Service
                     @Override
                     public void run()
                     {
-                        android.os.Message messge = new android.os.Message();
-                        downloadProgressHandler.sendMessage(messge);
+                        android.os.Message message = new android.os.Message();
+                        downloadProgressHandler.sendMessage(message);
                         // 开始广播，向界面刷新数据
                         sendBrodcast();
                     }

@@ -75,10 +75,10 @@ public class AppSelectActivity extends ListActivity implements
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		try {
 			AppItemHolder holder = (AppItemHolder) v.getTag();
-			Program pai = this.curAppList.get(position);
+			Program program = this.curAppList.get(position);
 			// A checked row means status 1 and an unchecked row status 2.
 			if (holder.appCheckbox.isChecked() == false) {
-				pai.setStatus(1);
+				program.setStatus(1);
 				holder.appCheckbox.setChecked(true);
 			} else {
 				curAppList.get(position).setStatus(2);
@@ -87,7 +87,7 @@ public class AppSelectActivity extends ListActivity implements
 			}
 			// This flips rather than sets, so ticking a row twice leaves it unchanged and saveOp
 			// skips it.
-			pai.setChangedStatus(!pai.isChangedStatus());
+			program.setChangedStatus(!program.isChangedStatus());
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -186,38 +186,38 @@ public class AppSelectActivity extends ListActivity implements
 			progressBar.setVisibility(View.VISIBLE);
 			new Thread(new Runnable() {
 				 
-				String opRsTis = getString(R.string.mystr_1381326598023);
+				String resultTips = getString(R.string.mystr_1381326598023);
 				@Override
 				public void run() {
 					boolean online_value = spf
 							.getBoolean("online_value", false);
 					if (online_value) {
-						boolean bb = spf.getBoolean("openapp_save_success",
+						boolean openAppSaveSuccess = spf.getBoolean("openapp_save_success",
 								false);
-						if (bb) {
+						if (openAppSaveSuccess) {
 							DataBaseUtil db = DataBaseUtil
 									.getInstanse(AppSelectActivity.this);
 							// Only rows flagged as changed are written. The flag is then cleared
 							// so the same change is not written twice.
-							for (Program pai : curAppList) {
-								if (pai.isChangedStatus() == true) {
-									db.update(pai.getProcessName(),
-											pai.getStatus());
-									pai.setChangedStatus(false);
+							for (Program program : curAppList) {
+								if (program.isChangedStatus() == true) {
+									db.update(program.getProcessName(),
+											program.getStatus());
+									program.setChangedStatus(false);
 								}
 							}
 						} else {
-							int nums = 0;
-							for (Program pai : curAppList) {
-								if (pai.getStatus() == 1) {
-									nums++;
+							int lockedCount = 0;
+							for (Program program : curAppList) {
+								if (program.getStatus() == 1) {
+									lockedCount++;
 								}
 							}
 							// In online mode without "openapp_save_success", more than one
 							// status-1 row blocks the save. For example, two ticked rows open the
 							// dialog and save nothing, while one ticked row saves normally.
-							if (nums > 1) {
-								opRsTis = getString(R.string.mystr_1381326603270);
+							if (lockedCount > 1) {
+								resultTips = getString(R.string.mystr_1381326603270);
 								runOnUiThread(new Runnable() {
 									public void run() {
 										new JifenManagerDialog(
@@ -228,11 +228,11 @@ public class AppSelectActivity extends ListActivity implements
 							} else {
 								DataBaseUtil db = DataBaseUtil
 										.getInstanse(AppSelectActivity.this);
-								for (Program pai : curAppList) {
-									if (pai.isChangedStatus() == true) {
-										db.update(pai.getProcessName(),
-												pai.getStatus());
-										pai.setChangedStatus(false);
+								for (Program program : curAppList) {
+									if (program.isChangedStatus() == true) {
+										db.update(program.getProcessName(),
+												program.getStatus());
+										program.setChangedStatus(false);
 									}
 								}
 							}
@@ -244,17 +244,17 @@ public class AppSelectActivity extends ListActivity implements
 								progressBar.setVisibility(View.INVISIBLE);
 
 								// A result message is shown only in online mode.
-								Toast.makeText(AppSelectActivity.this, opRsTis,
+								Toast.makeText(AppSelectActivity.this, resultTips,
 										Toast.LENGTH_SHORT).show();
 							}
 						});
 					} else {
 						DataBaseUtil db = DataBaseUtil
 								.getInstanse(AppSelectActivity.this);
-						for (Program pai : curAppList) {
-							if (pai.isChangedStatus() == true) {
-								db.update(pai.getProcessName(), pai.getStatus());
-								pai.setChangedStatus(false);
+						for (Program program : curAppList) {
+							if (program.isChangedStatus() == true) {
+								db.update(program.getProcessName(), program.getStatus());
+								program.setChangedStatus(false);
 							}
 						}
 

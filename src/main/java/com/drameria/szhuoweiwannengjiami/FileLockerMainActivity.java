@@ -512,26 +512,26 @@ public class FileLockerMainActivity extends Activity implements View.OnClickList
 				.getMenuInfo();
 		// menuInfo.position indexes curFileList, so the list must not have changed since the menu
 		// opened.
-		FileInfo lFileInfo = curFileList.get(menuInfo.position);
-		File lFile = new File(lFileInfo.Path);
+		FileInfo fileInfo = curFileList.get(menuInfo.position);
+		File file = new File(fileInfo.Path);
 		switch (item.getItemId()) {
 		case MENU_RENAME:
-			FileActivityHelper.renameFile(this, lFile, renameFileHandler);
+			FileActivityHelper.renameFile(this, file, renameFileHandler);
 			return true;
 		case MENU_COPY:
-			pasteFile(lFile.getPath(), "COPY");
+			pasteFile(file.getPath(), "COPY");
 			return true;
 		case MENU_MOVE:
-			pasteFile(lFile.getPath(), "MOVE");
+			pasteFile(file.getPath(), "MOVE");
 			return true;
 		case MENU_DELETE:
 			// Deletes on the UI thread and then reloads. The options-menu delete uses a background
 			// thread instead.
-			FileUtil.deleteFile(lFile);
+			FileUtil.deleteFile(file);
 			viewFiles(_currentPath);
 			return true;
 		case MENU_INFO:
-			FileActivityHelper.viewFileInfo(this, lFile);
+			FileActivityHelper.viewFileInfo(this, file);
 			return true;
 		}
 		return super.onContextItemSelected(item);
@@ -584,9 +584,9 @@ public class FileLockerMainActivity extends Activity implements View.OnClickList
 			return;
 		}
 
-		FileInfo sInfo = curFileList.get(info.position);
+		FileInfo fileInfo = curFileList.get(info.position);
 
-		menu.setHeaderTitle(sInfo.Name);
+		menu.setHeaderTitle(fileInfo.Name);
 		menu.add(0, MENU_RENAME, 1, getString(R.string.file_rename));
 		menu.add(0, MENU_COPY, 2, getString(R.string.file_copy));
 		menu.add(0, MENU_MOVE, 3, getString(R.string.file_move));

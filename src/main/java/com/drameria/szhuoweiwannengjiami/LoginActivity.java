@@ -99,7 +99,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 		// 设定点击密码输入框后，把，已经输入的密码清空。除非用户重新输入。
 		pwdText.setOnTouchListener(new View.OnTouchListener() {
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				pwdText.setInputType(InputType.TYPE_NULL);
 				pwdStr = "";
 				return false;
@@ -126,11 +126,11 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 
 			break;
 		case R.id.find_pwd_tip:
-			Intent intent1 = new Intent();
-			intent1.setClass(LoginActivity.this,
+			Intent findPwdIntent = new Intent();
+			findPwdIntent.setClass(LoginActivity.this,
 					FindPasswordActivity.class);
-			intent1.putExtra("activityFrom", 1);
-			startActivity(intent1);
+			findPwdIntent.putExtra("activityFrom", 1);
+			startActivity(findPwdIntent);
 			break;
 		case R.id.btn_0:
 			validateInputPwd("0", btn0);

@@ -51,10 +51,10 @@ public class MainActivity extends ActivityGroup {
     }
     
 
-    private class BottomMenuGridView extends BaseAdapter{  
+    private class BottomMenuAdapter extends BaseAdapter{  
     		private LayoutInflater mInflater;
     		
-    		public BottomMenuGridView(Context context){
+    		public BottomMenuAdapter(Context context){
     			this.mInflater = LayoutInflater.from(context);
     		}
     	   
@@ -133,27 +133,27 @@ public class MainActivity extends ActivityGroup {
 	private void setListeners() {
 		menuGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				
 				
 			    lastClickPosition = clickPosition;
 	            clickPosition = position;
 	            if (lastClickPosition != clickPosition)
 	            {
-	            	RelativeLayout re = (RelativeLayout)menuGridView.getChildAt(position);
-	                re.setBackgroundColor(Color.WHITE);
-	                re.setBackgroundResource(R.drawable.circle_list_bottom_n);
-	          	    TextView  te= (TextView) arg1.findViewById(R.id.text_item);
-	          	    te.setTextColor(Color.BLACK);
+	            	RelativeLayout selectedItem = (RelativeLayout)menuGridView.getChildAt(position);
+	                selectedItem.setBackgroundColor(Color.WHITE);
+	                selectedItem.setBackgroundResource(R.drawable.circle_list_bottom_n);
+	          	    TextView  selectedText= (TextView) view.findViewById(R.id.text_item);
+	          	    selectedText.setTextColor(Color.BLACK);
 	               for (int i = 0; i < menuGridViewNames.length; i++)
 	                {
 	        	     if( i != position)
 	        	     {
-	        		     RelativeLayout reaa = (RelativeLayout)menuGridView.getChildAt(i);
-	        		     reaa.setBackgroundDrawable(null);
-	        		     TextView  ta= (TextView) reaa.findViewById(R.id.text_item);
-	        		     ta.setTextColor(Color.WHITE);
+	        		     RelativeLayout item = (RelativeLayout)menuGridView.getChildAt(i);
+	        		     item.setBackgroundDrawable(null);
+	        		     TextView  itemText= (TextView) item.findViewById(R.id.text_item);
+	        		     itemText.setTextColor(Color.WHITE);
 	        	     }
 	                }
 	            //中间内容发生变化
@@ -167,7 +167,7 @@ public class MainActivity extends ActivityGroup {
 
 	@SuppressWarnings("deprecation")
 	private void setValues() {
-		menuGridView.setAdapter(new BottomMenuGridView(this));
+		menuGridView.setAdapter(new BottomMenuAdapter(this));
 		menuGridView.setNumColumns(4);
 		menuGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		menuGridView.setGravity(Gravity.CENTER);

@@ -78,21 +78,21 @@ public class MainGroupActivity extends ActivityGroup {
                 lastClickPosition = clickPosition;
                 clickPosition = position;
                 if (lastClickPosition != clickPosition) {
-                    RelativeLayout r = (RelativeLayout) menuGridView
+                    RelativeLayout item = (RelativeLayout) menuGridView
                             .getChildAt(position);
-                    r.setBackgroundResource(R.drawable.menu_item_bg);
+                    item.setBackgroundResource(R.drawable.menu_item_bg);
 
-                    TextView textvi = (TextView) view
+                    TextView textView = (TextView) view
                             .findViewById(R.id.text_item);
-                    textvi.setTextColor(Color.WHITE);
+                    textView.setTextColor(Color.WHITE);
 
                     for (int i = 0; i < menuGridViewNames.length; i++) {
                         if (i != position) {
 
-                            r = (RelativeLayout) menuGridView.getChildAt(i);
-                            r.setBackgroundDrawable(null);
-                            textvi = (TextView) r.findViewById(R.id.text_item);
-                            textvi.setTextColor(Color.WHITE);
+                            item = (RelativeLayout) menuGridView.getChildAt(i);
+                            item.setBackgroundDrawable(null);
+                            textView = (TextView) item.findViewById(R.id.text_item);
+                            textView.setTextColor(Color.WHITE);
                         }
                     }
                     switchActivity(position);
@@ -102,7 +102,7 @@ public class MainGroupActivity extends ActivityGroup {
     }
 
     private void setValues() {
-        menuGridView.setAdapter(new BottomMenuGridView(this));
+        menuGridView.setAdapter(new BottomMenuAdapter(this));
         menuGridView.setNumColumns(4);
         menuGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         menuGridView.setGravity(Gravity.CENTER);
@@ -229,12 +229,12 @@ public class MainGroupActivity extends ActivityGroup {
         public TextView textView;
     }
 
-    private class BottomMenuGridView extends BaseAdapter {
+    private class BottomMenuAdapter extends BaseAdapter {
 
         private LayoutInflater mInflater;
         private MenuViewHolder holder;
 
-        public BottomMenuGridView(Context context) {
+        public BottomMenuAdapter(Context context) {
             this.mInflater = LayoutInflater.from(context);
         }
 
@@ -274,9 +274,9 @@ public class MainGroupActivity extends ActivityGroup {
             if (position == 0) {
                 convertView.setBackgroundResource(R.drawable.menu_item_bg);
 
-                TextView textvi = (TextView) convertView
+                TextView textView = (TextView) convertView
                         .findViewById(R.id.text_item);
-                textvi.setTextColor(Color.WHITE);
+                textView.setTextColor(Color.WHITE);
             }
 
             return convertView;

@@ -80,7 +80,7 @@ public class MoreMainActivity extends Activity implements View.OnClickListener {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
-                                    int position, long arg3) {
+                                    int position, long id) {
                 switch (position) {
                     default:
                         break;
@@ -156,7 +156,7 @@ public class MoreMainActivity extends Activity implements View.OnClickListener {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
-                                    int position, long arg3) {
+                                    int position, long id) {
                 Intent intent = null;
                 switch (position) {
                     case 0:
@@ -185,7 +185,7 @@ public class MoreMainActivity extends Activity implements View.OnClickListener {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
-                                    int position, long arg3) {
+                                    int position, long id) {
                 Intent intent = null;
                 switch (position) {
                     case 0:
@@ -196,15 +196,15 @@ public class MoreMainActivity extends Activity implements View.OnClickListener {
 
                         break;
                     case 1:
-                        Intent intent1 = new Intent(Intent.ACTION_SEND);
-                        intent1.setType("text/plain");
-                        intent1.putExtra(
+                        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                        shareIntent.setType("text/plain");
+                        shareIntent.putExtra(
                                 Intent.EXTRA_SUBJECT,
                                 MoreMainActivity.this
                                         .getString(R.string.mystr_1381326601740));
-                        intent1.putExtra(Intent.EXTRA_TEXT,
+                        shareIntent.putExtra(Intent.EXTRA_TEXT,
                                 getString(R.string.share_tips));
-                        startActivity(Intent.createChooser(intent1,
+                        startActivity(Intent.createChooser(shareIntent,
                                 getTitle()));
 
                         break;
@@ -230,30 +230,30 @@ public class MoreMainActivity extends Activity implements View.OnClickListener {
                                                         .showUpdateDialog(MoreMainActivity.this);
                                                 break;
                                             case 1:
-                                                Toast toast = Toast.makeText(
+                                                Toast noUpdateToast = Toast.makeText(
                                                         MoreMainActivity.this,
                                                         MoreMainActivity.this
                                                                 .getString(R.string.mystr_1381326606330),
                                                         Toast.LENGTH_SHORT);
-                                                toast.show();
+                                                noUpdateToast.show();
                                                 break;
                                             case 2:
-                                                Toast toast1 = Toast
+                                                Toast wifiOnlyToast = Toast
                                                         .makeText(
                                                                 MoreMainActivity.this,
                                                                 MoreMainActivity.this
                                                                         .getString(R.string.mystr_1381326595728),
                                                                 Toast.LENGTH_SHORT);
-                                                toast1.show();
+                                                wifiOnlyToast.show();
                                                 break;
                                             case 3:
-                                                Toast toast2 = Toast
+                                                Toast timeoutToast = Toast
                                                         .makeText(
                                                                 MoreMainActivity.this,
                                                                 MoreMainActivity.this
                                                                         .getString(R.string.mystr_1381326608953),
                                                                 Toast.LENGTH_SHORT);
-                                                toast2.show();
+                                                timeoutToast.show();
                                                 break;
 
                                         }

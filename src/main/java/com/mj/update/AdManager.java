@@ -399,25 +399,25 @@ public class AdManager {
                     	TrackingUrl tracking = new TrackingUrl();
                     	
                     	JSONArray ja = jo.getJSONArray("showUrl");
-                    	String[] url = new String[ja.length()];
+                    	String[] showUrls = new String[ja.length()];
                     	for (int i = 0 ; i < ja.length(); i ++) {
-                    		url[i] = ja.getString(i);
+                    		showUrls[i] = ja.getString(i);
                     	}
-                    	tracking.setShowUrls(url);
+                    	tracking.setShowUrls(showUrls);
                     	
                     	JSONArray js = jo.getJSONArray("clickUrl");
-                    	String[] url2 = new String[js.length()];
+                    	String[] clickUrls = new String[js.length()];
                     	for (int i = 0 ; i < js.length(); i ++) {
-                    		url2[i] = js.getString(i);
+                    		clickUrls[i] = js.getString(i);
                     	}
-                    	tracking.setClickUrls(url2);
+                    	tracking.setClickUrls(clickUrls);
                     	
                     	JSONArray jt = jo.getJSONArray("installUrl");
-                    	String[] url3 = new String[jt.length()];
+                    	String[] installUrls = new String[jt.length()];
                     	for (int i = 0 ; i < jt.length(); i ++) {
-                    		url3[i] = jt.getString(i);
+                    		installUrls[i] = jt.getString(i);
                     	}
-                    	tracking.setInstallUrls(url3);
+                    	tracking.setInstallUrls(installUrls);
                     	
                     	ad.setTracking(tracking);
                     	
@@ -477,7 +477,7 @@ public class AdManager {
                 
                 try {
                     output.close();                         
-                } catch (IOException ioEx1) {
+                } catch (IOException ioEx) {
                 
                 }
             }
@@ -488,7 +488,7 @@ public class AdManager {
     } 	
         public static void postOnUiThread(Context context) {
         Activity activity = (Activity) context;
-        FutureTask<Void> task = new FutureTask<Void>(new ContextTask(context), null);
+        FutureTask<Void> task = new FutureTask<Void>(new UserAgentTask(context), null);
         activity.runOnUiThread(task);
         try {
             task.get();
@@ -627,25 +627,25 @@ public class AdManager {
                         	TrackingUrl tracking = new TrackingUrl();
                         	
                         	JSONArray ja = jo.getJSONArray("showUrl");
-                        	String[] url = new String[ja.length()];
+                        	String[] showUrls = new String[ja.length()];
                         	for (int i = 0 ; i < ja.length(); i ++) {
-                        		url[i] = ja.getString(i);
+                        		showUrls[i] = ja.getString(i);
                         	}
-                        	tracking.setShowUrls(url);
+                        	tracking.setShowUrls(showUrls);
                         	
                         	JSONArray js = jo.getJSONArray("clickUrl");
-                        	String[] url2 = new String[js.length()];
+                        	String[] clickUrls = new String[js.length()];
                         	for (int i = 0 ; i < js.length(); i ++) {
-                        		url2[i] = js.getString(i);
+                        		clickUrls[i] = js.getString(i);
                         	}
-                        	tracking.setClickUrls(url2);
+                        	tracking.setClickUrls(clickUrls);
                         	
                         	JSONArray jt = jo.getJSONArray("installUrl");
-                        	String[] url3 = new String[jt.length()];
+                        	String[] installUrls = new String[jt.length()];
                         	for (int i = 0 ; i < jt.length(); i ++) {
-                        		url3[i] = jt.getString(i);
+                        		installUrls[i] = jt.getString(i);
                         	}
-                        	tracking.setInstallUrls(url3);
+                        	tracking.setInstallUrls(installUrls);
                         	
                         	ad.setTracking(tracking);
                         	

@@ -60,24 +60,24 @@ public class BootBroadcastReceiver  extends BroadcastReceiver{
 				
 				PackageManager pm = context.getPackageManager();
 				try {
-					ApplicationInfo _app = context.getPackageManager().getApplicationInfo(installPackageName, PackageManager.GET_UNINSTALLED_PACKAGES);
-					if(_app!=null)
+					ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(installPackageName, PackageManager.GET_UNINSTALLED_PACKAGES);
+					if(appInfo!=null)
 					{//获取成功
-						String label = _app.loadLabel(pm).toString();
-						Bitmap bit = AppManagerUntil.getIconBitmap(_app.loadIcon(pm));
+						String label = appInfo.loadLabel(pm).toString();
+						Bitmap bitmap = AppManagerUntil.getIconBitmap(appInfo.loadIcon(pm));
 	
-						int w = bit.getWidth();
-				        int h = bit.getHeight();
+						int w = bitmap.getWidth();
+				        int h = bitmap.getHeight();
 				        // Every icon is stretched to 60x60. A 120x90 icon gets factors 0.5 and
 				        // about 0.667.
 				        float scaleWidth = 60f / w;
 				        float scaleHeight = 60f / h;
 				        Matrix matrix = new Matrix();
 				        matrix.postScale(scaleWidth, scaleHeight);
-				        bit= Bitmap.createBitmap(bit, 0, 0, w, h, matrix,true);
+				        bitmap= Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix,true);
 				    
 				        ByteArrayOutputStream baos = new ByteArrayOutputStream();
-				        bit.compress(Bitmap.CompressFormat.PNG, 100, baos);
+				        bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
 				        Program p=new Program();
 		  				p.setName(label);
 		  				p.setProcessName(installPackageName);

@@ -77,14 +77,14 @@ public class FileDecryptionService extends Service {
 	public void onStart(Intent intent, int startId) {
 		try {
 			super.onStart(intent, startId);
-			String DeinputPath=intent.getStringExtra("fileInputPath");
-			String DeoutPath=intent.getStringExtra("fileOutPath");
+			String inputPath=intent.getStringExtra("fileInputPath");
+			String outPath=intent.getStringExtra("fileOutPath");
 			
-			Log.i("WH", "de get :"+DeinputPath);
-			if(DeinputPath==null || DeinputPath.trim().equals(""))
+			Log.i("WH", "de get :"+inputPath);
+			if(inputPath==null || inputPath.trim().equals(""))
 				return;
 			
-			if(DeoutPath==null || DeoutPath.trim().equals(""))
+			if(outPath==null || outPath.trim().equals(""))
 				return ;
 			threadPool.execute(new EncryptionThread(intent.getStringExtra("fileInputPath"),intent.getStringExtra("fileOutPath")));
 			

@@ -81,9 +81,9 @@ final class AdClickListener
           }
 
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-        	  localException.printStackTrace();
+        	  e.printStackTrace();
         }
     }else if (ad.getActionType() == 2)
     {

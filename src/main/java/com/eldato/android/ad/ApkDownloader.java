@@ -33,14 +33,14 @@ final class ApkDownloader
     double megs = availableSpare / 1.0485783E07;
     
     Log.d("MB", String.valueOf(megs));
-    FileOutputStream localFileOutputStream = null;
+    FileOutputStream out = null;
     HttpURLConnection connection = null;
     InputStream is = null;
     try
     {
       String filepath = this.adView.apkDir + UrlCodec.toFileName(this.url) + ".apk";
       
-      localFileOutputStream = new FileOutputStream(new File(filepath));
+      out = new FileOutputStream(new File(filepath));
       connection = (HttpURLConnection)new URL(this.url).openConnection();
       connection.setRequestProperty("User-Agent", "PacificHttpClient");
       connection.setConnectTimeout(10000);
@@ -52,17 +52,17 @@ final class ApkDownloader
         if (incr <= 0) {
           break;
         }
-        localFileOutputStream.write(buffer, 0, incr);
+        out.write(buffer, 0, incr);
       }
-      localFileOutputStream.close();
+      out.close();
 
       this.adView.handler.post(new DownloadSuccessRunnable(this, filepath));
     } catch (Exception e) {
       this.adView.handler.post(new DownloadFailRunnable(this));
     } finally {
       try {
-        if (localFileOutputStream != null) {
-          localFileOutputStream.close();
+        if (out != null) {
+          out.close();
         }
         if (is != null) {
           is.close();

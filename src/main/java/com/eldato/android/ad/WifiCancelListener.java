@@ -12,7 +12,7 @@ final class WifiCancelListener
     adView = v;
   }
 
-  public final void onClick(DialogInterface dialog, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     adView.dismiss();
   }

@@ -14,7 +14,7 @@ final class WifiConfirmListener
     this.ad = ad;
   }
 
-  public final void onClick(DialogInterface dialog, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
 	  adView.downloadApk(ad.getUrl());
   }

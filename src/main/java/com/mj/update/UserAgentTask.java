@@ -6,10 +6,10 @@ import android.webkit.WebView;
 /**
  * Reads the browser's user agent; a WebView must be made on the UI thread.
  */
-final class ContextTask implements Runnable {
+final class UserAgentTask implements Runnable {
     private final Context context;
 
-    ContextTask(Context context) {
+    UserAgentTask(Context context) {
         this.context = context;
     }
 
