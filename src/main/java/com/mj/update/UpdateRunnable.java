@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.AlertDialog.Builder;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.text.Html;
 import android.view.View;
 import android.widget.Button;
@@ -36,13 +37,13 @@ final class UpdateRunnable implements Runnable {
         rlp.topMargin = HttpClientHelper.dipToPx(10, Globals.density);
         
         relativeLayout.setLayoutParams(rlp);
-        relativeLayout.setBackgroundColor(0xFF000000);
+        relativeLayout.setBackgroundColor(Color.BLACK);
   
         final TextView textView = new TextView(activity);
         textView.setId(1);
         textView.setLayoutParams(rlp);
         textView.setTextSize(15);
-        textView.setTextColor(0xFFFFFFFF);
+        textView.setTextColor(Color.WHITE);
         textView.setText(Html.fromHtml(sb.toString()));
         
         relativeLayout.addView(textView);

@@ -65,7 +65,7 @@ final class AdClickListener
             	  e.printStackTrace();
               }
           }else if (!isAvailable) {
-            Toast.makeText(adView.context, "网络有问题", 0).show();
+            Toast.makeText(adView.context, "网络有问题", Toast.LENGTH_SHORT).show();
           }else if (wifi)
           {
         	  adView.downloadApk(ad.getUrl());
@@ -89,12 +89,12 @@ final class AdClickListener
     {
     	SelfAdView adView=renderer.loader.adView;
         Uri uri = Uri.parse(ad.getUrl());
-        Intent intent = new Intent("android.intent.action.VIEW", uri);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         adView.context.startActivity(intent);
     }else if (ad.getActionType() == 3)
     {
     	SelfAdView adView=renderer.loader.adView;
-    	Intent it = new Intent("android.intent.action.CALL", Uri.parse("tel:" + ad.getUrl()));
+    	Intent it = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + ad.getUrl()));
         adView.context.startActivity(it);
     }
         

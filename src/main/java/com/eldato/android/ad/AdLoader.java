@@ -26,7 +26,7 @@ final class AdLoader
     try
     {
       String sdkkey = SelfAdView.getSdkKey((Activity)context);
-      SharedPreferences sp = context.getSharedPreferences("clientSdkConfig",0);
+      SharedPreferences sp = context.getSharedPreferences("clientSdkConfig", Context.MODE_PRIVATE);
       String env=sp.getString("env", "");
       if (env.equals("TEST")){
     	  this.adView.currentAd = AdManager.fetchBetaSelfAd(this.context, sdkkey);

@@ -40,7 +40,7 @@ final class AdRenderer
       webView.setWebViewClient(new AdWebViewClient(this,
     		  webView, context));
       webView.setId(1);
-      RelativeLayout.LayoutParams adsLP = new RelativeLayout.LayoutParams(-2, -2);
+      RelativeLayout.LayoutParams adsLP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
 
       webView.setLayoutParams(adsLP);
@@ -55,8 +55,8 @@ final class AdRenderer
       closeButton.setAlpha(150);
 
       RelativeLayout.LayoutParams rLP = new RelativeLayout.LayoutParams(60, 60);
-      rLP.addRule(7, 1);
-      rLP.addRule(6, 1);
+      rLP.addRule(RelativeLayout.ALIGN_RIGHT, 1);
+      rLP.addRule(RelativeLayout.ALIGN_TOP, 1);
 
       closeButton.setLayoutParams(rLP);
       this.layout.addView(closeButton);
@@ -102,8 +102,8 @@ final class AdRenderer
       closeButton.setAlpha(150);
 
       RelativeLayout.LayoutParams rLP = new RelativeLayout.LayoutParams(60, 60);
-      rLP.addRule(7, 1);
-      rLP.addRule(6, 1);
+      rLP.addRule(RelativeLayout.ALIGN_RIGHT, 1);
+      rLP.addRule(RelativeLayout.ALIGN_TOP, 1);
 
       closeButton.setLayoutParams(rLP);
       this.layout.addView(closeButton);

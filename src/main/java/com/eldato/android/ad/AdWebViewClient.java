@@ -28,7 +28,7 @@ final class AdWebViewClient extends WebViewClient {
     if ((url != null) && (url.startsWith("market://")))
     {
       renderer.loader.adView.dismiss();
-      Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+      Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
       webView.getContext().startActivity(intent);
     }else if(url.startsWith("https://") && url.endsWith(".apk")){
     	renderer.loader.adView.downloadApk(url);

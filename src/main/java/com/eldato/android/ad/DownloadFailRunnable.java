@@ -13,6 +13,6 @@ final class DownloadFailRunnable
   }
 
   public final void run() {
-    Toast.makeText(downloader.adView.context, "下载失败 ", 1).show();
+    Toast.makeText(downloader.adView.context, "下载失败 ", Toast.LENGTH_LONG).show();
   }
 }

@@ -1,6 +1,7 @@
 package com.eldato.android.ad;
 
 import android.app.NotificationManager;
+import android.content.Context;
 import android.widget.Toast;
 
 import com.sdk.common.util.file.UrlCodec;
@@ -18,11 +19,11 @@ final class DownloadSuccessRunnable
   }
 
   public final void run() {
-    Toast.makeText(downloader.adView.context, "下载完毕 ", 1).show();
+    Toast.makeText(downloader.adView.context, "下载完毕 ", Toast.LENGTH_LONG).show();
 
     UrlCodec.installApk(downloader.adView.context, apkPath);
 
-    NotificationManager mNotificationManager = (NotificationManager)downloader.adView.context.getSystemService("notification");
+    NotificationManager mNotificationManager = (NotificationManager)downloader.adView.context.getSystemService(Context.NOTIFICATION_SERVICE);
 
     mNotificationManager.cancelAll();
   }
