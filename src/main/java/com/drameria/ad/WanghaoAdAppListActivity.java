@@ -113,7 +113,7 @@ public class WanghaoAdAppListActivity extends Activity implements View.OnClickLi
 	     */
 		Intent intent=new Intent();
 		intent.setClass(this, WanghaoAdDownloadService.class);
-		intent.putExtra("op_type", 3);
+		intent.putExtra(WanghaoAdDownloadService.OP_TYPE, WanghaoAdDownloadService.OP_REFRESH);
 		startService(intent);
 	    /**
 	     * 注册广播,接收下载状态并更新列表
@@ -139,9 +139,9 @@ public class WanghaoAdAppListActivity extends Activity implements View.OnClickLi
 										dataList.get(i).setDownloadStatus(myMAP.map.get(entity.getName()).getDownloadStatus());
 									}
 								}else{
-									if(dataList.get(i).getDownloadStatus()!=2){
+									if(dataList.get(i).getDownloadStatus()!=WanghaoAdDownloadService.DOWNLOADSTATUS_SUCCESS){
 										dataList.get(i).setDownloadProgress(0);
-										dataList.get(i).setDownloadStatus(0);
+										dataList.get(i).setDownloadStatus(WanghaoAdDownloadService.DOWNLOADSTATUS_DEFAULT);
 									}
 								}
 								// Adapter changes must reach the list on the UI thread.
@@ -160,7 +160,7 @@ public class WanghaoAdAppListActivity extends Activity implements View.OnClickLi
 				}
 		    }
 		};
-		IntentFilter filter = new IntentFilter("com.drameria.ad.download.message");
+		IntentFilter filter = new IntentFilter(WanghaoAdDownloadService.DSERVICE_AD_DOWNLOAD_INTENT_ACTION);
 		registerReceiver(mReceiver, filter);
 
 	    // Checks the position against the current list and opens the detail screen with the whole
@@ -316,14 +316,14 @@ public class WanghaoAdAppListActivity extends Activity implements View.OnClickLi
 			// Status codes: 0 not downloaded, 1 downloading, 2 finished, 3 paused, 4 waiting. The
 			// button label set here is what DownloadOnClickListener acts on.
 			switch(dataRow.getDownloadStatus()){
-				case 0:{	
+				case WanghaoAdDownloadService.DOWNLOADSTATUS_DEFAULT:{	
 					viewHolder.btn_download.setText("下载");
 					viewHolder.btn_download.setEnabled(true);
 					viewHolder.download_progress.setVisibility(View.GONE);
 					viewHolder.btn_download.setTextColor(Color.BLACK);
 					viewHolder.btn_download.setBackgroundResource(R.drawable.wanghao_ad_download_btn_selector);
 					break;
-				}case 1:{
+				}case WanghaoAdDownloadService.DOWNLOADSTATUS_ING:{
 					viewHolder.btn_download.setText("");
 					viewHolder.btn_download.setEnabled(false);
 					viewHolder.download_progress.setVisibility(View.VISIBLE);
@@ -332,21 +332,21 @@ public class WanghaoAdAppListActivity extends Activity implements View.OnClickLi
 					viewHolder.btn_download.setText("");
 					viewHolder.btn_download.setBackgroundResource(R.drawable.wanghao_ad_download_btn_selector);
 					break;
-				}case 2:{			
+				}case WanghaoAdDownloadService.DOWNLOADSTATUS_SUCCESS:{			
 					viewHolder.btn_download.setEnabled(true);
 					viewHolder.download_progress.setVisibility(View.GONE);
 					viewHolder.btn_download.setText("安装");
 					viewHolder.btn_download.setTextColor(Color.WHITE);
 					viewHolder.btn_download.setBackgroundResource(R.drawable.wanghao_ad_detail_download_btn_selector);
 					break;
-				}case 3:{
+				}case WanghaoAdDownloadService.DOWNLOADSTATUS_FAILED:{
 					viewHolder.btn_download.setText("暂停中");
 					viewHolder.btn_download.setEnabled(true);
 					viewHolder.download_progress.setVisibility(View.GONE);
 					viewHolder.btn_download.setTextColor(Color.BLACK);	
 					viewHolder.btn_download.setBackgroundResource(R.drawable.wanghao_ad_download_btn_selector);
 					break;
-				}case 4:{
+				}case WanghaoAdDownloadService.DOWNLOADSTATUS_WAITING:{
 					viewHolder.btn_download.setText("等待..");
 					viewHolder.btn_download.setEnabled(false);
 					viewHolder.download_progress.setVisibility(View.GONE);
@@ -390,7 +390,7 @@ public class WanghaoAdAppListActivity extends Activity implements View.OnClickLi
 				finalviewHolder.btn_download.setTextColor(Color.BLACK);
 				// The status is stored in the list so the rebind caused by notifyDataSetChanged
 				// keeps showing "等待.." and does not revert to "下载".
-				dataList.get(index).setDownloadStatus(4);
+				dataList.get(index).setDownloadStatus(WanghaoAdDownloadService.DOWNLOADSTATUS_WAITING);
 				finalviewHolder.btn_download.setBackgroundResource(R.drawable.wanghao_ad_download_btn_selector);
 				appAdapter.notifyDataSetChanged();
 				// With no download URL, the press is handled as an ad click instead of a download.
@@ -398,7 +398,7 @@ public class WanghaoAdAppListActivity extends Activity implements View.OnClickLi
 					Intent intent=new Intent();
 					intent.setClass(mContext, WanghaoAdDownloadService.class);
 					intent.putExtra("data", data);
-					intent.putExtra("op_type", 0);
+					intent.putExtra(WanghaoAdDownloadService.OP_TYPE, WanghaoAdDownloadService.OP_ADD);
 					mContext.startService(intent);
 				}else{//没有下载链接,进行广告点击
 					WanghaoAdView.onWanghaoAdClick(mContext,data,null);
@@ -407,19 +407,19 @@ public class WanghaoAdAppListActivity extends Activity implements View.OnClickLi
 				Intent intent=new Intent();
 		        intent.setClass(mContext, WanghaoAdDownloadService.class);
 		        intent.putExtra("data", data);
-		        intent.putExtra("op_type", 1);
+		        intent.putExtra(WanghaoAdDownloadService.OP_TYPE, WanghaoAdDownloadService.OP_DEL);
 		        mContext.startService(intent);
 			}else if(finalviewHolder.btn_download.getText().toString().trim().equals("安装")){
 				Intent intent=new Intent();
 				intent.setClass(mContext, WanghaoAdDownloadService.class);
 				intent.putExtra("data", data);
-				intent.putExtra("op_type", 4);
+				intent.putExtra(WanghaoAdDownloadService.OP_TYPE, WanghaoAdDownloadService.OP_INSTALL);
 				mContext.startService(intent);
 			}else if(finalviewHolder.btn_download.getText().toString().trim().equals("启动")){
 				Intent intent=new Intent();
 				intent.setClass(mContext, WanghaoAdDownloadService.class);
 				intent.putExtra("data", data);
-				intent.putExtra("op_type", 5);
+				intent.putExtra(WanghaoAdDownloadService.OP_TYPE, WanghaoAdDownloadService.OP_OPEN_ALL);
 				mContext.startService(intent);
 			}			
 		}

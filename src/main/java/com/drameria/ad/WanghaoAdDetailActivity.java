@@ -145,7 +145,7 @@ public class WanghaoAdDetailActivity extends Activity implements View.OnClickLis
 				Intent intent = new Intent();  
 				intent.setClass(this,  WanghaoAdDownloadService.class);
 				intent.putExtra("data", currentShowData);
-				intent.putExtra("op_type", 1);
+				intent.putExtra(WanghaoAdDownloadService.OP_TYPE, WanghaoAdDownloadService.OP_DEL);
 				startService(intent);
 				processToolbar.setVisibility(View.GONE);
 				downloadToolbar.setVisibility(View.VISIBLE);
@@ -163,17 +163,17 @@ public class WanghaoAdDetailActivity extends Activity implements View.OnClickLis
 			}
 
 			else if(v.getId() == R.id.download_btn){
-				if(currentShowData.getDownloadStatus() == 2){
+				if(currentShowData.getDownloadStatus() == WanghaoAdDownloadService.DOWNLOADSTATUS_SUCCESS){
 					Intent intent = new Intent();  
 					intent.setClass(this,  WanghaoAdDownloadService.class);
 					intent.putExtra("data", currentShowData);
-					intent.putExtra("op_type", 0);
+					intent.putExtra(WanghaoAdDownloadService.OP_TYPE, WanghaoAdDownloadService.OP_ADD);
 					startService(intent);
 				}else{
 					Intent intent = new Intent();  
 					intent.setClass(this,  WanghaoAdDownloadService.class);
 					intent.putExtra("data", currentShowData);
-					intent.putExtra("op_type", 0);
+					intent.putExtra(WanghaoAdDownloadService.OP_TYPE, WanghaoAdDownloadService.OP_ADD);
 					startService(intent);
 				}
 				
@@ -191,7 +191,7 @@ public class WanghaoAdDetailActivity extends Activity implements View.OnClickLis
 			}
 			else if(v.getId() ==  R.id.out_page_btn){
 				Intent intent = new Intent();
-				intent.setAction("android.intent.action.VIEW");    
+				intent.setAction(Intent.ACTION_VIEW);    
 				Uri content_url = Uri.parse(currentPageUrl);   
 				intent.setData(content_url);  
 				startActivity(intent);
@@ -262,7 +262,7 @@ public class WanghaoAdDetailActivity extends Activity implements View.OnClickLis
 			showBottomToolBar = this.getIntent().getStringExtra("showBottomToolBar");
 			currentPageUrl = currentShowData.getDetail_url();
 			if(currentShowData != null ){
-				if(currentShowData.getDownloadStatus() == 2){
+				if(currentShowData.getDownloadStatus() == WanghaoAdDownloadService.DOWNLOADSTATUS_SUCCESS){
 					processToolbar.setVisibility(View.GONE);
 					downloadToolbar.setVisibility(View.VISIBLE);
 					downloadBtn.setImageResource(R.drawable.wanghao_ad_icon_start_game);
@@ -294,7 +294,7 @@ public class WanghaoAdDetailActivity extends Activity implements View.OnClickLis
 		super.onResume();
 		Intent intent = new Intent();
 		intent.setClass(this, WanghaoAdDownloadService.class);
-		intent.putExtra("op_type", 3);
+		intent.putExtra(WanghaoAdDownloadService.OP_TYPE, WanghaoAdDownloadService.OP_REFRESH);
 		startService(intent);
 		mReceiver = new BroadcastReceiver() {
 			@Override
@@ -303,11 +303,11 @@ public class WanghaoAdDetailActivity extends Activity implements View.OnClickLis
                 WanghaoAdMyMapEntity serializableExtra = (WanghaoAdMyMapEntity) intent.getSerializableExtra("task");
                 if(serializableExtra != null && serializableExtra.map != null){
                 	if(serializableExtra.map.containsKey(currentShowData.getName())){
-                		if(serializableExtra.map.get(currentShowData.getName()).getDownloadStatus() == 2){
+                		if(serializableExtra.map.get(currentShowData.getName()).getDownloadStatus() == WanghaoAdDownloadService.DOWNLOADSTATUS_SUCCESS){
                 			processToolbar.setVisibility(View.GONE);
 							downloadToolbar.setVisibility(View.VISIBLE);
 							downloadBtn.setImageResource(R.drawable.wanghao_ad_icon_start_game);
-							currentShowData.setDownloadStatus(2);
+							currentShowData.setDownloadStatus(WanghaoAdDownloadService.DOWNLOADSTATUS_SUCCESS);
                 		}else{
                 			processToolbar.setVisibility(View.VISIBLE);
 							downloadToolbar.setVisibility(View.GONE);
@@ -320,7 +320,7 @@ public class WanghaoAdDetailActivity extends Activity implements View.OnClickLis
 			}
 		};
 		
-		final IntentFilter filter = new IntentFilter("com.drameria.ad.download.message");
+		final IntentFilter filter = new IntentFilter(WanghaoAdDownloadService.DSERVICE_AD_DOWNLOAD_INTENT_ACTION);
 		registerReceiver(mReceiver, filter);
 	}
 }

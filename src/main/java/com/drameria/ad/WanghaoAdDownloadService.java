@@ -446,7 +446,7 @@ public class WanghaoAdDownloadService extends Service
                 conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
                 conn.setConnectTimeout(30 * 1000);
-                if (conn.getResponseCode() == 200)
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK)
                 {
                     fileTotalSize = conn.getContentLength();
                     System.out.println("获得下载文件大小=====》" + fileTotalSize);

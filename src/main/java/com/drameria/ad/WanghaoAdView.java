@@ -56,7 +56,7 @@ public class WanghaoAdView extends View {
 		try {
 			conn = (HttpURLConnection) new URL(url.trim()).openConnection();
 			conn.setConnectTimeout(30 * 1000);
-			if (conn.getResponseCode() != 200) {
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return null;
 			}
 			InputStream in = conn.getInputStream();
@@ -168,7 +168,7 @@ public class WanghaoAdView extends View {
 			try {
 				conn = (HttpURLConnection) new URL(url).openConnection();
 				conn.setConnectTimeout(30 * 1000);
-				if (conn.getResponseCode() == 200) {
+				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					drawable = Drawable.createFromStream(conn.getInputStream(), url);
 				}
 			} catch (IOException e) {

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.drameria.szhuoweiwannengjiami.entity.AppItemHolder;
 import com.drameria.szhuoweiwannengjiami.entity.Program;
 import com.drameria.szhuoweiwannengjiami.util.AppListAdapter;
+import com.drameria.szhuoweiwannengjiami.util.ConstantUtil;
 import com.drameria.szhuoweiwannengjiami.util.DataBaseUtil;
 import com.drameria.szhuoweiwannengjiami.util.InitSystemUtil;
 import com.drameria.szhuoweiwannengjiami.util.JifenManagerDialog;
@@ -78,10 +79,10 @@ public class AppSelectActivity extends ListActivity implements
 			Program program = this.curAppList.get(position);
 			// A checked row means status 1 and an unchecked row status 2.
 			if (holder.appCheckbox.isChecked() == false) {
-				program.setStatus(1);
+				program.setStatus(ConstantUtil.APP_STATUS_LOCK);
 				holder.appCheckbox.setChecked(true);
 			} else {
-				curAppList.get(position).setStatus(2);
+				curAppList.get(position).setStatus(ConstantUtil.APP_STATUS_UNLOCK);
 				holder.appCheckbox.setChecked(false);
 
 			}
@@ -209,7 +210,7 @@ public class AppSelectActivity extends ListActivity implements
 						} else {
 							int lockedCount = 0;
 							for (Program program : curAppList) {
-								if (program.getStatus() == 1) {
+								if (program.getStatus() == ConstantUtil.APP_STATUS_LOCK) {
 									lockedCount++;
 								}
 							}

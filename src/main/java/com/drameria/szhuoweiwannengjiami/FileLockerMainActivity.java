@@ -417,11 +417,11 @@ public class FileLockerMainActivity extends Activity implements View.OnClickList
 	}
 
 	/**
-	 * -1 is RESULT_OK. On OK, data is read without a null check, and only a CURRENTPATH extra
+	 * On RESULT_OK, data is read without a null check, and only a CURRENTPATH extra
 	 * changes the listing.
 	 */
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (-1 == resultCode) {
+		if (RESULT_OK == resultCode) {
 			Bundle bundle = data.getExtras();
 			if (bundle != null && bundle.containsKey("CURRENTPATH")) {
 				viewFiles(bundle.getString("CURRENTPATH"));

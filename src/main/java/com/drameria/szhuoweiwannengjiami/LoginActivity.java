@@ -24,6 +24,7 @@ import android.widget.Toast;
 import com.feedback.NotificationType;
 import com.feedback.UMFeedbackService;
 import com.drameria.szhuoweiwannengjiami.util.AdManagerUtil;
+import com.drameria.szhuoweiwannengjiami.util.ConstantUtil;
 import com.drameria.szhuoweiwannengjiami.util.IntentManagerUtil;
 import com.drameria.szhuoweiwannengjiami.util.JifenManagerDialog;
 import com.drameria.szhuoweiwannengjiami.util.MD5EncodeUtil;
@@ -165,7 +166,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 		case R.id.btn_app_encry:
 			if (spf.getString("password", "e10adc3949ba59abbe56e057f20f883e")
 					.equals(MD5EncodeUtil.getMd5Value(pwdStr))) {
-				IntentManagerUtil.startAppSelectActivity(this,1);
+				IntentManagerUtil.startAppSelectActivity(this, ConstantUtil.APP_TYPE_USER);
 				finish();
 			} else {
 				Toast.makeText(LoginActivity.this, getString(R.string.mystr_1381326603051),

@@ -180,12 +180,12 @@ public class MainActivity extends ActivityGroup {
 		switch (position) {
 		case 0:
 			intent = new Intent(this, AppSelectActivity.class);
-			intent.putExtra("app_type", 1);
+			intent.putExtra(ConstantUtil.APP_TYPE, ConstantUtil.APP_TYPE_USER);
 			id = "index_activity";
 			break;
 		case 1:
 			intent = new Intent(this, AppSelectActivity.class);
-			intent.putExtra("app_type", 2);
+			intent.putExtra(ConstantUtil.APP_TYPE, ConstantUtil.APP_TYPE_SYSTEM);
 			id = "type_activity";
 			break;
 		case 2:

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.drameria.szhuoweiwannengjiami.util.ConstantUtil;
 import com.drameria.szhuoweiwannengjiami.util.IntentManagerUtil;
 import com.drameria.szhuoweiwannengjiami.util.MD5EncodeUtil;
 import com.le17.btjmds.R;
@@ -94,7 +95,7 @@ public class PasswordModifyActivity extends Activity implements
                         FileLockerMainActivity.class);
                 startActivity(intent);
             } else {
-                IntentManagerUtil.startAppSelectActivity(this, 1);
+                IntentManagerUtil.startAppSelectActivity(this, ConstantUtil.APP_TYPE_USER);
             }
         }
 

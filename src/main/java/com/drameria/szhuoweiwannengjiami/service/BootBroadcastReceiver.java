@@ -12,6 +12,7 @@ import android.preference.PreferenceManager;
 
 import com.drameria.szhuoweiwannengjiami.entity.Program;
 import com.drameria.szhuoweiwannengjiami.util.AppManagerUntil;
+import com.drameria.szhuoweiwannengjiami.util.ConstantUtil;
 import com.drameria.szhuoweiwannengjiami.util.DataBaseUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -70,8 +71,8 @@ public class BootBroadcastReceiver  extends BroadcastReceiver{
 				        int h = bitmap.getHeight();
 				        // Every icon is stretched to 60x60. A 120x90 icon gets factors 0.5 and
 				        // about 0.667.
-				        float scaleWidth = 60f / w;
-				        float scaleHeight = 60f / h;
+				        float scaleWidth = (float) ConstantUtil.ICON_WIDTH / w;
+				        float scaleHeight = (float) ConstantUtil.ICON_HEIGHT / h;
 				        Matrix matrix = new Matrix();
 				        matrix.postScale(scaleWidth, scaleHeight);
 				        bitmap= Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix,true);
@@ -81,10 +82,10 @@ public class BootBroadcastReceiver  extends BroadcastReceiver{
 				        Program p=new Program();
 		  				p.setName(label);
 		  				p.setProcessName(installPackageName);
-		  				p.setAppType(1);
+		  				p.setAppType(ConstantUtil.APP_TYPE_USER);
 		  				// Status 2 is not the locked value 1 that MonitorService checks, so a
 		  				// newly installed app is not prompted for.
-		  				p.setStatus(2);
+		  				p.setStatus(ConstantUtil.APP_STATUS_UNLOCK);
 		  				p.setIcon(baos.toByteArray());
 				        DataBaseUtil.getInstanse(context).insert(p);
 					}

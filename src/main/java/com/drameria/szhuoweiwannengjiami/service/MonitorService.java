@@ -137,7 +137,7 @@ public class MonitorService extends Service{
     	if(!validatedList.contains(topPackageName) && !topPackageName.equals(validatedStr))
         {
         	Program p=DataBaseUtil.getInstanse(this).query(topPackageName);
-        	if(p!=null && p.getStatus().intValue()==1)
+        	if(p!=null && p.getStatus().intValue()==ConstantUtil.APP_STATUS_LOCK)
         	{//状态锁定了
         		if(ConstantUtil.system.isValidateEveryTime())
         		{

@@ -47,7 +47,7 @@ public class AppManagerUntil {
             if(pi.packageName.equals(context.getPackageName()))
                 continue;
             //get system apps
-            if((pi.applicationInfo.flags & pi.applicationInfo.FLAG_SYSTEM) > 0) {
+            if((pi.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) > 0) {
             	if(filter == ConstantUtil.APP_TYPE_SYSTEM) {
                     res.add(pi);
             	}

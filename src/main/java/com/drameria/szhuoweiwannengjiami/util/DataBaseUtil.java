@@ -34,7 +34,7 @@ public class DataBaseUtil extends SQLiteOpenHelper {
 	
 	public static DataBaseUtil getInstanse(Context context) {
 		if (dbUtil == null) {
-			dbUtil = new DataBaseUtil(context, "anylocker.db", null, 1);
+			dbUtil = new DataBaseUtil(context, ConstantUtil.DB_NAME, null, 1);
 			spf=PreferenceManager.getDefaultSharedPreferences(context);
 		}
 
@@ -122,7 +122,7 @@ public class DataBaseUtil extends SQLiteOpenHelper {
 		ContentValues values = new ContentValues();
 		values.put("jtitle", joke.getTitle());
 		values.put("jcontent", joke.getContent());
-		values.put("ttype", 0);
+		values.put("ttype", ConstantUtil.TYPE_JOKE);
 		values.put("status", joke.getStatus());
 		values.put("jlemgth", joke.getTlength());
 		values.put("contenttype",
