@@ -132,7 +132,7 @@ public class WanghaoAdAppListActivity extends Activity implements View.OnClickLi
 							// does not know are reset to not downloaded, except finished ones
 							// (status 2), so a dropped download shows "下载" again.
 							for (int i = 0; i < dataList.size(); i++) {
-								AdAppEntity entity = (AdAppEntity) dataList.get(i);
+								AdAppEntity entity = dataList.get(i);
 								if(myMAP.map.containsKey(entity.getName())){
 									if(myMAP.map.get(entity.getName()).getName().equals(entity.getName())){
 										dataList.get(i).setDownloadProgress(myMAP.map.get(entity.getName()).getDownloadProgress());

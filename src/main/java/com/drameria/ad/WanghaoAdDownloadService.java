@@ -207,15 +207,12 @@ public class WanghaoAdDownloadService extends Service
                 appTask.downloadProgress = downloadProgress;
                 if(downloadProgress == 100 && appTask.downloadStatus == DOWNLOADSTATUS_SUCCESS)
                 {
-                    Notification noti = new Notification(android.R.drawable.stat_sys_download_done, appTask.name + "下载完成", System.currentTimeMillis());
-                    noti.flags = Notification.FLAG_ONGOING_EVENT;
-                    noti.flags = Notification.FLAG_AUTO_CANCEL;
                   //弹出安装通知界面
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     i.setDataAndType(Uri.fromFile(new File(appTask.getFilePath())), "application/vnd.android.package-archive");
                     PendingIntent pi = PendingIntent.getActivity(WanghaoAdDownloadService.this, 0, i, 0);
-                    noti = new Notification.Builder(WanghaoAdDownloadService.this).setSmallIcon(android.R.drawable.stat_sys_download_done).setTicker(appTask.name + "下载完成").setContentTitle(appTask.name + "  下载完成，点击安装").setContentIntent(pi).setAutoCancel(true).build();
+                    Notification noti = new Notification.Builder(WanghaoAdDownloadService.this).setSmallIcon(android.R.drawable.stat_sys_download_done).setTicker(appTask.name + "下载完成").setContentTitle(appTask.name + "  下载完成，点击安装").setContentIntent(pi).setAutoCancel(true).build();
                     manager.notify(appTask.notificationSuccessId, noti);
                     manager.cancel(appTask.notificationId);
                     

@@ -55,7 +55,7 @@ public class AppSelectActivity extends ListActivity implements
 		setContentView(R.layout.app_select_list);
 		spf = PreferenceManager.getDefaultSharedPreferences(this);
 
-		progressBar = (View) this.findViewById(R.id.loadProgressBar);
+		progressBar = this.findViewById(R.id.loadProgressBar);
 
 		saveBtn = (Button) findViewById(R.id.save_btn);
 		saveBtn.setOnClickListener(this);
@@ -163,7 +163,6 @@ public class AppSelectActivity extends ListActivity implements
 						curAppList = db.queryAll(currentAppType);
 						runOnUiThread(new Runnable() {
 							public void run() {
-								adapter = null;
 								adapter = new AppListAdapter(
 										AppSelectActivity.this);
 								setListAdapter(adapter);
@@ -287,7 +286,6 @@ public class AppSelectActivity extends ListActivity implements
 				runOnUiThread(new Runnable() {
 					public void run() {
 						try {
-							adapter = null;
 							adapter = new AppListAdapter(AppSelectActivity.this);
 
 							setListAdapter(adapter);

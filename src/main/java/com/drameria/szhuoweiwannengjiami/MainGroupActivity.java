@@ -173,8 +173,7 @@ public class MainGroupActivity extends ActivityGroup {
             ConstantUtil.IS_REMOVE_AD_SUCCESS = true;
         }
 
-        JifenManagerDialog ms = new JifenManagerDialog(this);
-        ms.removeAdTips();
+        new JifenManagerDialog(this).removeAdTips();
 
     }
 

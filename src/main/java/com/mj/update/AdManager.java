@@ -259,8 +259,6 @@ public class AdManager {
         int ret = 0;
         
         final Display display = ((WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-        int width = display.getWidth();
-        int height = display.getHeight();
         DisplayMetrics dm = new DisplayMetrics();
         display.getMetrics(dm);
         double x = Math.pow(dm.widthPixels / dm.xdpi, 2);
@@ -301,9 +299,8 @@ public class AdManager {
             webData.put("manufacture", Build.MANUFACTURER.toLowerCase());
            
             
-            String phoneModel ="2.1-update1";
             
-            String phoneOSVersion = new String(Build.VERSION.RELEASE);
+            String phoneOSVersion = Build.VERSION.RELEASE;
             webData.put("osVersion", phoneOSVersion.replaceAll(" ", ""));
 
             
@@ -525,9 +522,8 @@ public class AdManager {
                 webData.put("manufacture", Build.MANUFACTURER.toLowerCase());
                
                 
-                String phoneModel ="2.1-update1";
                 
-                String phoneOSVersion = new String(Build.VERSION.RELEASE);
+                String phoneOSVersion = Build.VERSION.RELEASE;
                 webData.put("osVersion", phoneOSVersion.replaceAll(" ", ""));
 
                 

@@ -161,7 +161,7 @@ public class FileEncryptionService extends Service {
 			{
 				 // The plain original is removed only after success and only if the user enabled
 				 // it. A failed delete returns false and is not reported.
-				 msg.obj=msg.obj=getString(R.string.mystr_1381326609391)+fileInputPath+"，加密成功,加密后文件名为："+fileOutPath;  
+				 msg.obj=getString(R.string.mystr_1381326609391)+fileInputPath+"，加密成功,加密后文件名为："+fileOutPath;  
 				 //加密后删除文件
 				 if(spf.getBoolean("auto_delete_original_file", false))
 				 {
@@ -172,7 +172,7 @@ public class FileEncryptionService extends Service {
 					} 
 				 }
 			}else{
-				msg.obj=msg.obj =getString(R.string.mystr_1381326609391)+fileInputPath+getString(R.string.mystr_1381326599663);  
+				msg.obj=getString(R.string.mystr_1381326609391)+fileInputPath+getString(R.string.mystr_1381326599663);  
 			}
 			
 			handler.sendMessage(msg);

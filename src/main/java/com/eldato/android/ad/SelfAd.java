@@ -59,7 +59,6 @@ public class SelfAd implements Comparable{
 	}
 	@Override
 	public int compareTo(Object another) {
-		SelfAd s=(SelfAd) another;
 		return 1;
 	}
 	
