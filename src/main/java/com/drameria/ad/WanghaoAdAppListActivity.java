@@ -144,15 +144,10 @@ public class WanghaoAdAppListActivity extends Activity implements View.OnClickLi
 										dataList.get(i).setDownloadStatus(WanghaoAdDownloadService.DOWNLOADSTATUS_DEFAULT);
 									}
 								}
-								// Adapter changes must reach the list on the UI thread.
-								runOnUiThread(new Runnable(){
-									public void run(){
-										// The list may be set before its adapter is.
-										if(appAdapter!=null)
-											appAdapter.notifyDataSetChanged();
-									}
-								});
 							}
+							// One refresh for all rows. The list may be set before its adapter is.
+							if(appAdapter!=null)
+								appAdapter.notifyDataSetChanged();
 						}
 					});	
 				}else{
